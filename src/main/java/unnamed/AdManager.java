@@ -1,0 +1,121 @@
+package unnamed;
+
+import android.app.Activity;
+import android.preference.PreferenceActivity;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.google.android.gms.ads.AdView;
+import com.lansavan.vegetarianclockswallpaperlite.R;
+
+/**
+ * Holds banner and interstitial state and the texture atlas sizes read by the hand renderers.
+ */
+public class AdManager {
+
+	static LinearLayout adLayout;
+	static AdView adView;
+
+	static mf interstitial;
+	static int adCounter = 0;
+	
+	/**
+	 * Pixel widths inside a 1024 pixel atlas: the background first, then the hand regions.
+	 */
+	public static int backgroundSize = 684;
+	public static int secondHandSize = 340;
+	public static int unusedSize = 342;
+	public static int minuteHandSize = 340;
+	public static int padding = 0;
+	public static int hourHandSize = 340;
+
+	private static void loadInterstitial(Activity activity) {
+		if (activity != null) {
+			mc request = new mc.a()
+					.b(activity.getString(R.string.admob_test_devices))
+					.a();
+			interstitial.a(request);
+		}
+	}
+
+	public static void init(){
+		
+	}
+	
+	/**
+	 * The ad layout appears only when the app is not the full version and a settings activity
+	 * exists; otherwise the plain layout is used.
+	 */
+	public static void setupAds(PreferenceActivity activity) {
+
+		boolean showAds = !WallpaperRenderer.isFullVersion;
+		if (showAds && WallpaperRenderer.settings != null) {
+			activity.setContentView(R.layout.settings_wrapper);
+
+			adLayout = (LinearLayout) activity.findViewById(R.id.adImageLayout);
+			adLayout.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(@SuppressWarnings("unused") View v) {
+					WallpaperRenderer.openStore(
+							WallpaperRenderer.settings.getString(R.string.full_id), WallpaperRenderer.appContext);
+
+				}
+			});
+
+			adView = (AdView) activity.findViewById(R.id.adView);
+			mc request = new mc.a()
+					.b(WallpaperRenderer.appContext.getString(R.string.admob_test_devices))
+					.a();
+			adView.a(request);
+			// Ads stuff on action methods
+			adView.setAdListener(new ma() {
+				@Override
+				public void a(@SuppressWarnings("unused") int arg0) {
+					super.a(arg0);
+					// show alternate banner
+					adLayout.setVisibility(View.VISIBLE);
+					adView.setVisibility(View.GONE);
+				}
+
+				@Override
+				public void a() {
+					super.a();
+					adLayout.setVisibility(View.GONE);
+					adView.setVisibility(View.VISIBLE);
+				}
+			});
+
+			interstitial = null;
+			interstitial = new mf(WallpaperRenderer.settings);
+			interstitial.a(WallpaperRenderer.appContext.getString(R.string.admob_unit_id_intersitial));
+			loadInterstitial(WallpaperRenderer.settings);
+			// Finishes the settings activity when the interstitial fires this callback.
+			interstitial.a(new ma() {
+				@Override
+				public void c() {
+					WallpaperRenderer.settings.finish();
+				}
+			});
+		} else {
+			activity.setContentView(R.layout.settings_noad_wrapper);
+		}
+	}
+
+	/**
+	 * Needs setupAds to have created the interstitial. It shows one only from the second call
+	 * onward, then resets the counter.
+	 */
+	public static boolean showInterstitialIfReady() {
+		boolean showAds = !WallpaperRenderer.isFullVersion;
+
+		if (showAds) {
+			adCounter++;
+			if ((interstitial.a()) && adCounter > 1) {
+				interstitial.b();
+				adCounter = 0;
+				return true;
+			}
+		}
+		return false;
+	}
+}
