@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.google.android.gms.ads.AdView;
+import com.lansavan.analogclocksbatterysavewallpaper.OpenGLES2WallpaperService;
 import com.lansavan.vegetarianclockswallpaperlite.R;
 
 /**
@@ -57,14 +58,14 @@ public class AdManager {
 				@Override
 				public void onClick(@SuppressWarnings("unused") View v) {
 					WallpaperRenderer.openStore(
-							WallpaperRenderer.settings.getString(R.string.full_id), WallpaperRenderer.appContext);
+							WallpaperRenderer.settings.getString(R.string.full_id), OpenGLES2WallpaperService.appContext);
 
 				}
 			});
 
 			adView = (AdView) activity.findViewById(R.id.adView);
 			mc request = new mc.a()
-					.b(WallpaperRenderer.appContext.getString(R.string.admob_test_devices))
+					.b(OpenGLES2WallpaperService.appContext.getString(R.string.admob_test_devices))
 					.a();
 			adView.a(request);
 			// Ads stuff on action methods
@@ -87,7 +88,7 @@ public class AdManager {
 
 			interstitial = null;
 			interstitial = new mf(WallpaperRenderer.settings);
-			interstitial.a(WallpaperRenderer.appContext.getString(R.string.admob_unit_id_intersitial));
+			interstitial.a(OpenGLES2WallpaperService.appContext.getString(R.string.admob_unit_id_intersitial));
 			loadInterstitial(WallpaperRenderer.settings);
 			// Finishes the settings activity when the interstitial fires this callback.
 			interstitial.a(new ma() {

@@ -24,26 +24,26 @@ public class ArrowRenderer extends Renderable {
 		shaderProgram = WallpaperRenderer.shaderEffects.getProgram("arrow");
 
 		// GPU pointers
-		positionAttribute = shaderProgram.getAttribute("vec3", "a_Position");
-		textureAttribute = shaderProgram.getAttribute("vec2", "a_Texture");
-		projectionViewUniform = shaderProgram.getUniform("mat4", "u_ProjectionView");
-		rotationUniform = shaderProgram.getUniform("float", "u_RotationAngle");
-		textureUniform = shaderProgram.getUniform("sampler2D", "u_TextureDiffuse");
-		positionUniform = shaderProgram.getUniform("vec2", "u_Position");
-		invertUniform = shaderProgram.getUniform("float", "u_Invert");
+		positionAttrib = shaderProgram.attribute("vec3", "a_Position");
+		texCoordAttrib = shaderProgram.attribute("vec2", "a_Texture");
+		projectionViewUniform = shaderProgram.uniform("mat4", "u_ProjectionView");
+		rotationUniform = shaderProgram.uniform("float", "u_RotationAngle");
+		textureUniform = shaderProgram.uniform("sampler2D", "u_TextureDiffuse");
+		positionUniform = shaderProgram.uniform("vec2", "u_Position");
+		invertUniform = shaderProgram.uniform("float", "u_Invert");
 
 	}
 
 	@Override
 	public void draw(Camera scene) {
 		shaderProgram.use();
-		shaderProgram.uniform(textureUniform).set(ShaderProgram.textureUnit);
+		shaderProgram.uniformAt(textureUniform).setSampler(ShaderProgram.textureUnit);
 		arrowTexture.bind(arrowTexture.getTextureId(), ShaderProgram.textureUnit);
-		shaderProgram.uniform(projectionViewUniform).set(scene.viewProjection);
-		shaderProgram.uniform(rotationUniform).set(angle);
-		shaderProgram.uniform(positionUniform).set(posX, posY);
+		shaderProgram.uniformAt(projectionViewUniform).setMatrix(scene.projectionView);
+		shaderProgram.uniformAt(rotationUniform).setFloat(rotation);
+		shaderProgram.uniformAt(positionUniform).setVec2(positionX, positionY);
 		// Sends 1 or 0 so the shader can switch the invert effect without branching on a boolean.
-		shaderProgram.uniform(invertUniform).set(ClockModel.invertArrows ? 1f : 0f);		
+		shaderProgram.uniformAt(invertUniform).setFloat(ClockModel.invertArrows ? 1f : 0f);		
 	}
 
 	

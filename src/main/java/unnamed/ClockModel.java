@@ -104,7 +104,7 @@ public class ClockModel {
 			ThemePack p = new ThemePack();
 			p.packName = packNames[i];
 			boolean found = false;
-			for (String name : Config.freePacks) {
+			for (String name : Config.defaultPacks) {
 				if (p.packName.equals(name)) {
 					p.selected = isSelected;
 					p.owned = true;
@@ -115,7 +115,7 @@ public class ClockModel {
 				}
 			}
 			if (!found) {
-				for (String name : Config.paidPacks) {
+				for (String name : Config.themes) {
 					if (p.packName.equals(name)) {
 						p.owned = WallpaperRenderer.isFullVersion;
 						p.priceLabel = "full";
@@ -227,8 +227,8 @@ public class ClockModel {
 	public void draw(Camera scene) {
 		// Angles are negative radians with the minute fraction added for a smooth hour hand; 3:30
 		// gives -(3.5) * 2π / 12, about -1.83.
-		hourHand.angle = (float) (-(hours + minutes / 60.0) * 2.0 * Math.PI / 12.0);
-		minuteHand.angle = (float) (-(minutes + seconds / 60.0) * 2.0 * Math.PI / 60.0);
+		hourHand.rotation = (float) (-(hours + minutes / 60.0) * 2.0 * Math.PI / 12.0);
+		minuteHand.rotation = (float) (-(minutes + seconds / 60.0) * 2.0 * Math.PI / 60.0);
 
 		clockFace.updateMatrices();
 		clockFace.render(scene);
@@ -239,7 +239,7 @@ public class ClockModel {
 		
 		if (showSecondHand) {
 			// The second hand steps once per second, with no fractional part.
-			secondHand.angle = (float) (-seconds * 2.0 * Math.PI / 60);
+			secondHand.rotation = (float) (-seconds * 2.0 * Math.PI / 60);
 			secondHand.updateMatrices();
 			secondHand.render(scene);
 		}

@@ -10,7 +10,7 @@ public class WallpaperEngine {
 
 	public static TimeHelper clock;
 	private static long lastSeconds;
-	static BackGround renderer = null;
+	static Background renderer = null;
 	public static ClockModel clockModel = null;
 
 	static Matrix leftMatrix = null;
@@ -31,10 +31,10 @@ public class WallpaperEngine {
 		rightMatrix.values().set(2, 2, -1f);
 		sceneRight.setProjection(rightMatrix);
 
-		renderer = new BackGround();
-		// Must run after BackGround is created, because it flags that sprite for reload.
+		renderer = new Background();
+		// Must run after Background is created, because it flags that sprite for reload.
 		if (WallpaperRenderer.reloadPending) {
-			BackGround.sprite.needsReload = true;
+			Background.sprite.needsReload = true;
 		}
 		clockModel = new ClockModel();
 

@@ -145,7 +145,7 @@ public class WallpaperRenderer extends SceneRenderer{
 			TimeZone tz = cal.getTimeZone();
 			WallpaperEngine.clock.setTimeZone(tz);
 		}else
-			WallpaperEngine.clock.setTimeZone(prefTimeZone);
+			WallpaperEngine.clock.setZoneId(prefTimeZone);
 		ClockModel.setOffset(preferences.getFloat(clockXPrefKey, ClockModel.offsetX), preferences.getFloat(clockYPrefKey, ClockModel.offsetY));
 		ClockModel.resizeHands();
 		
@@ -186,7 +186,7 @@ public class WallpaperRenderer extends SceneRenderer{
 			if (result != null) {
 				if (result.texture != null) {
 					if (result.texture.getBitmap() != null)
-							ClockModel.secondHand.sprite.setBitmap(result.texture.getBitmap(),false, false);
+							ClockModel.secondHand.arrowTexture.setBitmap(result.texture.getBitmap(),false, false);
 				}
 			}
 		}

@@ -60,9 +60,9 @@ public class PacksSelectionActivity extends Activity {
 	     	// first check to see if the view is null. if so, we have to inflate it.
 	     	// to inflate it basically means to render, or show, the view.
 	     	if (v == null) {
-	     		// Inflation uses the shared WallpaperRenderer.appContext rather than the adapter's
+	     		// Inflation uses the shared OpenGLES2WallpaperService.appContext rather than the adapter's
 	     		// context.
-	     		LayoutInflater inflater = (LayoutInflater) WallpaperRenderer.appContext.getSystemService(
+	     		LayoutInflater inflater = (LayoutInflater) OpenGLES2WallpaperService.appContext.getSystemService(
 	     				Context.LAYOUT_INFLATER_SERVICE);
 	     		v = inflater.inflate(R.layout.pack_item, null);
 	     		/*
@@ -162,7 +162,7 @@ public class PacksSelectionActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		WallpaperRenderer.logger.logActivity(this);
+		WallpaperRenderer.logger.setActivity(this);
 	}
 
 	/**
@@ -185,7 +185,7 @@ public class PacksSelectionActivity extends Activity {
 		     	// button, whose tag holds its position.
 		     	View v = convertView;
 		     	if (v == null) {
-		     		LayoutInflater inflater = (LayoutInflater) WallpaperRenderer.appContext.getSystemService(
+		     		LayoutInflater inflater = (LayoutInflater) OpenGLES2WallpaperService.appContext.getSystemService(
 		     				Context.LAYOUT_INFLATER_SERVICE);
 		     		v = inflater.inflate(R.layout.pack_item, null);
 		     	}
@@ -228,7 +228,7 @@ public class PacksSelectionActivity extends Activity {
     protected void onResume() {
 		
 		super.onResume();
-		WallpaperRenderer.logger.logActivity(this);
+		WallpaperRenderer.logger.setActivity(this);
 		// Both this and onActivityResult set settingsMode and currentActivity before billing runs.
 		WallpaperRenderer.settingsMode = 2;
 		WallpaperRenderer.currentActivity = this;

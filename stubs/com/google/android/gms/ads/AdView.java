@@ -1,0 +1,35 @@
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import unnamed.ma;
+import unnamed.mc;
+
+/**
+ * Stand-in for the ad network's banner view. There is no ad network here: a load reports a
+ * failure to the listener, later on the main thread as a real load would.
+ */
+public class AdView extends FrameLayout {
+	private ma listener;
+
+	public AdView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void setAdListener(ma listener) {
+		this.listener = listener;
+	}
+
+	public void a(mc request) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				if (listener != null)
+					listener.a(ma.ERROR_NETWORK);
+			}
+		});
+	}
+}
