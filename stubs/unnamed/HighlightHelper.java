@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * Stand-in for the Cast SDK's precondition helper used by the feature highlight.
+ */
+final class HighlightHelper {
+
+    static <T> T checkNotNull(T reference) {
+        if (reference == null) {
+            throw new NullPointerException("null reference");
+        }
+        return reference;
+    }
+}
