@@ -45,10 +45,6 @@ public class ShaderProgram {
 		return shader;
 	}
 
-	public int getProgramId() {
-		return programId;
-	}
-
 	/** The location of an attribute; type is the GLSL type the caller expects, named when it is missing. */
 	public int attribute(String type, String name) {
 		int location = GLES20.glGetAttribLocation(programId, name);
