@@ -75,7 +75,7 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
 		else
 			SeekBarPreference.this.clamped = clamped;
 		// progress is stored in hundredths above minValue
-		seekBar.setProgress((int)((value - minValue) * 100));
+		seekBar.setProgress(Math.round((value - minValue) * 100));
 		saveValue(value);
 		notifyChanged();
 		return clamped;
