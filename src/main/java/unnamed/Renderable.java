@@ -122,8 +122,6 @@ public abstract class Renderable {
 
 	public void render(Camera camera) {
 		draw(camera);
-		if (vertexBuffer == null)
-			upload();
 		int stride = VERTEX_SIZE * 4;
 		vertexBuffer.position(0);
 		GLES20.glVertexAttribPointer(positionAttrib, 3, GLES20.GL_FLOAT, false, stride, vertexBuffer);
