@@ -4,8 +4,8 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 /**
- * Provides wall clock fields in the chosen zone by adding its raw offset to UTC milliseconds.
- * Daylight saving is not applied.
+ * Provides wall clock fields in the chosen zone by adding its offset at the current instant,
+ * daylight saving included, to UTC milliseconds.
  */
 public class TimeHelper {
 	private static int rawOffsetMillis;
@@ -18,7 +18,8 @@ public class TimeHelper {
 	}
 
 	public static void updateNow() {
-		currentMillis = System.currentTimeMillis() + rawOffsetMillis;
+		long now = System.currentTimeMillis();
+		currentMillis = now + timeZone.getOffset(now);
 	}
 
 	public static final long getNowMillis() {

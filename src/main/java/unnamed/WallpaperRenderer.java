@@ -247,8 +247,7 @@ public class WallpaperRenderer extends SceneRenderer{
 				if (Background.enabled){
 					logger.showToastIf("onDrawFrame(): Background.NeedToReload",false);
 					if (Background.getCustomPath().length()>0){
-						if (backgroundFile == null)
-							backgroundFile = new File(Background.getCustomPath());
+						backgroundFile = new File(Background.getCustomPath());
 						if (backgroundFile.canRead()){
 							Background.applyBackground();
 							Background.enabled=false;

@@ -120,6 +120,8 @@ public class BackgroundChoiceTest {
 		shadowOf(settings).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
 		shadowOf(settings).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/none")));
 		assertEquals("Error loading image from this place", ShadowToast.getTextOfLatestToast());
+		shadowOf(settings).receiveResult(pick.intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://gallery/2?file=" + file.getPath() + ".gone")));
 		host.drawFrame();
 		assertPicture("textures/background/background1.jpg", Background.sprite.image);
 

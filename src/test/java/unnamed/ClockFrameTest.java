@@ -63,6 +63,14 @@ public class ClockFrameTest {
 	}
 
 	@Test
+	public void daylightSavingTimeIsShown() {
+		settings().edit().putString("time_zone", "Australia/Sydney").commit();
+		frameAt(1768446000000L); // 2026-01-15 03:00:00 UTC, 14:00 in Sydney (UTC+11 in summer)
+
+		assertAngle(-2 / 12.0 * TURN, ClockModel.hourHand.rotation);
+	}
+
+	@Test
 	public void theSecondsHandOffIsNotDrawn() {
 		settings().edit().putBoolean("seconds_arrow", false).commit();
 		frameAt(KNOWN_TIME);

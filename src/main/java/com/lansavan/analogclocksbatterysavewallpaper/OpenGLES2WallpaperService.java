@@ -136,6 +136,7 @@ public class OpenGLES2WallpaperService
       this.settings.setBitmapLoader(this.renderer);
       setRenderer(this.settings);
       setRenderMode(0);
+      setTouchEventsEnabled(true);
       // The tap tolerance is one tenth of the screen width, for example 108 px on a 1080 px
       // screen.
       this.tapSlop = (this.settings.screenWidth / 10.0F);

@@ -162,9 +162,11 @@ public class SettingsScreenTest {
 
 	@Test
 	public void aSliderShowsItsValueSavesADragFlagsItBeyondTheFreeLimitAndResets() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("Settings", 0).edit().putString("clocks_size", "0.31").commit();
 		open();
 		View size = slider("clocks_size");
-		assertEquals("0.85", shown(size));
+		assertEquals("0.31", shown(size));
+		assertEquals(1, size.<SeekBar>findViewById(R.id.seekVal).getProgress());
 
 		drag(size, 100);
 		assertEquals("1.3", shown(size));
@@ -191,10 +193,11 @@ public class SettingsScreenTest {
 			assertEquals(text(R.string.full_required), row.getSummary());
 		}
 
-		ListPreference performance = (ListPreference) locked.get(2);
-		tap(performance);
-		assertNull("its own list is dismissed", performance.getDialog());
-		assertEquals(text(R.string.full_version_dialog_title), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+		for (Preference row : locked) {
+			tap(row);
+			assertEquals(text(R.string.full_version_dialog_title), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+		}
+		assertNull("its own list is dismissed", ((ListPreference) locked.get(4)).getDialog());
 
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("billing has run and ended", "", WallpaperRenderer.pendingSku);

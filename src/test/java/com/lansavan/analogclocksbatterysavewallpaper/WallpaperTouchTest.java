@@ -12,6 +12,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.WindowManager;
 
 import java.time.Duration;
 
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.WallpaperRenderer;
 
@@ -48,6 +50,8 @@ public class WallpaperTouchTest {
 
 	@Test
 	public void aQuickSecondTapAtTheSameSpotOpensTheSettings() {
+		int windowFlags = ReflectionHelpers.getField(engine, "mWindowFlags");
+		assertEquals("the engine takes touches", 0, windowFlags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 		touch(MotionEvent.ACTION_DOWN, 500, 800);
 		touch(MotionEvent.ACTION_UP, 500, 800);
 		touch(MotionEvent.ACTION_DOWN, 900, 800);

@@ -112,7 +112,7 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
 		seekBar = (SeekBar) layout.findViewById(R.id.seekVal);
 		// Example: min 0 and max 99 give a bar maximum of 9900.
 		seekBar.setMax((int) ((maxValue - minValue) * 100));
-		seekBar.setProgress((int) ((value - minValue) * 100));
+		seekBar.setProgress(Math.round((value - minValue) * 100));
 		seekBar.setOnSeekBarChangeListener(this);
 		valueText = (TextView) layout.findViewById(R.id.textViewSeekVal);
 		// Cuts the value to two decimals for display, e.g. 1.239 becomes 1.23.
