@@ -3,7 +3,6 @@ package unnamed;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.util.Log;
 
 import java.util.List;
 
@@ -12,7 +11,6 @@ import java.util.List;
  * succeeds, the inventory owns nothing and every purchase flow ends unpaid.
  */
 public class BillingHelper {
-	private static final String TAG = "BillingHelper";
 	/** The result code of a purchase that did not complete. */
 	public static final int RESULT_NOT_PURCHASED = -1005;
 
@@ -28,33 +26,22 @@ public class BillingHelper {
 		void onPurchaseFinished(BillingResult result, Purchase purchase);
 	}
 
-	private boolean debugLogging = false;
-
 	public BillingHelper(Context context, String publicKey) {
 	}
 
 	public void enableDebugLogging(boolean enable) {
-		debugLogging = enable;
-	}
-
-	private void log(String message) {
-		if (debugLogging)
-			Log.d(TAG, message);
 	}
 
 	public void startSetup(SetupListener listener) {
-		log("setup");
 		listener.onSetupFinished(new BillingResult(0, "Setup successful"));
 	}
 
 	public void queryInventoryAsync(boolean querySkuDetails, List<String> skus, InventoryListener listener) {
-		log("inventory of " + skus);
 		listener.onInventoryFinished(new BillingResult(0, "Inventory refreshed"), new Inventory());
 	}
 
 	public void launchPurchaseFlow(Activity activity, String sku, int requestCode, PurchaseListener listener,
 			String extraData) {
-		log("purchase of " + sku);
 		listener.onPurchaseFinished(new BillingResult(RESULT_NOT_PURCHASED, "No store to buy " + sku + " from"), null);
 	}
 
@@ -64,6 +51,5 @@ public class BillingHelper {
 	}
 
 	public void dispose() {
-		log("disposed");
 	}
 }

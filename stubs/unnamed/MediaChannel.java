@@ -123,23 +123,13 @@ public class MediaChannel {
     }
 
     /**
-     * Changes the queue: the item to make current, the position in it (milliseconds), items to
-     * update, how many items to move by, the repeat mode. A 0, -1 or null argument is left out.
+     * Moves the queue by jump items. Its callers leave the other changes (the item to make
+     * current, the position in it, items to update, the repeat mode) at their defaults.
      */
     public void updateQueue(RequestResultListener listener, int currentItemId, long currentTime, JSONArray items,
             int jump, String repeatMode, JSONObject customData) throws IOException {
         JSONObject message = request("QUEUE_UPDATE", customData);
-        if (currentItemId != 0) {
-            put(message, "currentItemId", currentItemId);
-        }
-        if (currentTime != -1) {
-            put(message, "currentTime", currentTime / 1000.0);
-        }
-        if (jump != 0) {
-            put(message, "jump", jump);
-        }
-        put(message, "items", items);
-        put(message, "repeatMode", repeatMode);
+        put(message, "jump", jump);
         send(listener, message);
     }
 

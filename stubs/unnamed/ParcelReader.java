@@ -5,8 +5,6 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import java.util.function.Function;
-
 /**
  * Stand-in for the SDK's numbered-field parcel reader: reads what ParcelWriter writes (see there
  * for the format) and throws ParcelException on a malformed parcel.
@@ -15,78 +13,74 @@ public final class ParcelReader {
 
     public static class ParcelException extends RuntimeException {
         public ParcelException(String message, Parcel parcel) {
-            super(message + " Parcel: pos=" + parcel.dataPosition() + " size=" + parcel.dataSize());
+            super(message + " (at byte " + parcel.dataPosition() + " of " + parcel.dataSize() + ")");
         }
     }
 
-    /** Reads an object header and returns the position where the object's fields end. */
+    /** Reads an object's marker and size and returns the position where its fields end. */
     public static int validateObjectHeader(Parcel parcel) {
-        int header = readHeader(parcel);
-        int size = readSize(parcel, header);
-        if (getFieldId(header) != ParcelWriter.OBJECT_HEADER) {
-            throw new ParcelException("Expected object header. Got 0x" + Integer.toHexString(header), parcel);
+        int marker = parcel.readInt();
+        if (marker != ParcelWriter.OBJECT) {
+            throw new ParcelException("No object starts here: " + marker, parcel);
         }
-        return parcel.dataPosition() + size;
+        return fieldEnd(parcel);
     }
 
+    /** Reads a field's id. */
     public static int readHeader(Parcel parcel) {
         return parcel.readInt();
     }
 
     public static int getFieldId(int header) {
-        return header & 0xFFFF;
+        return header;
     }
 
     public static void skipUnknownField(Parcel parcel, int header) {
-        int size = readSize(parcel, header);
-        parcel.setDataPosition(parcel.dataPosition() + size);
+        parcel.setDataPosition(fieldEnd(parcel));
     }
 
     public static int readInt(Parcel parcel, int header) {
-        int size = readSize(parcel, header);
+        int size = fieldEnd(parcel) - parcel.dataPosition();
         if (size != 4) {
-            throw new ParcelException("Expected size 4 got " + size, parcel);
+            throw new ParcelException("An int field of " + size + " bytes", parcel);
         }
         return parcel.readInt();
     }
 
     public static String readString(Parcel parcel, int header) {
-        return readField(parcel, header, Parcel::readString);
+        int end = fieldEnd(parcel);
+        String value = parcel.readString();
+        parcel.setDataPosition(end);
+        return value;
     }
 
     public static IBinder readIBinder(Parcel parcel, int header) {
-        return readField(parcel, header, Parcel::readStrongBinder);
+        int end = fieldEnd(parcel);
+        IBinder value = parcel.readStrongBinder();
+        parcel.setDataPosition(end);
+        return value;
     }
 
     public static <T extends Parcelable> T createParcelable(Parcel parcel, int header, Parcelable.Creator<T> creator) {
-        return readField(parcel, header, creator::createFromParcel);
+        int end = fieldEnd(parcel);
+        T value = creator.createFromParcel(parcel);
+        parcel.setDataPosition(end);
+        return value;
     }
 
     public static Bundle createBundle(Parcel parcel, int header) {
-        return readField(parcel, header, Parcel::readBundle);
-    }
-
-    /** Reads the field's size, from the header or the int after it, and checks it fits the data. */
-    private static int readSize(Parcel parcel, int header) {
-        int size = header >>> 16;
-        if (size == ParcelWriter.SIZE_FOLLOWS) {
-            size = parcel.readInt();
-        }
-        if (size < 0 || size > parcel.dataSize() - parcel.dataPosition()) {
-            throw new ParcelException("Size " + size + " runs past the data.", parcel);
-        }
-        return size;
-    }
-
-    /** Reads a field's payload, null when it is empty, and moves to the field's end. */
-    private static <T> T readField(Parcel parcel, int header, Function<Parcel, T> payload) {
-        int size = readSize(parcel, header);
-        if (size == 0) {
-            return null;
-        }
-        int start = parcel.dataPosition();
-        T value = payload.apply(parcel);
-        parcel.setDataPosition(start + size);
+        int end = fieldEnd(parcel);
+        Bundle value = parcel.readBundle();
+        parcel.setDataPosition(end);
         return value;
+    }
+
+    /** Reads a field's size and returns where the field ends; a size that runs past the data is refused. */
+    private static int fieldEnd(Parcel parcel) {
+        int size = parcel.readInt();
+        if (size < 0 || size > parcel.dataAvail()) {
+            throw new ParcelException("A size of " + size + " runs past the data", parcel);
+        }
+        return parcel.dataPosition() + size;
     }
 }

@@ -5,22 +5,19 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import java.util.function.Consumer;
-
 /**
- * Stand-in for the SDK's numbered-field parcel writer. The format (read by ParcelReader): each
- * field is a header int, the field id in the low 16 bits and the payload size in bytes in the high
- * 16 bits, then the payload; SIZE_FOLLOWS in the high bits means the size is the next int. An
- * object is a field with id OBJECT_HEADER whose payload is its fields.
+ * Stand-in for the SDK's numbered-field parcel writer, in a plain format of this project's own
+ * (read by ParcelReader): a field is its id as one int, then its payload size in bytes as one int,
+ * then the payload. An object is the marker OBJECT, then its size, then its fields. A null value
+ * writes no field.
  */
 public final class ParcelWriter {
 
-    static final int OBJECT_HEADER = 0x4F45;
-    static final int SIZE_FOLLOWS = 0xFFFF;
+    static final int OBJECT = -1;
 
-    /** Starts an object and returns where its payload starts, for finishObjectHeader. */
+    /** Starts an object and returns where its fields start, for finishObjectHeader. */
     public static int beginObjectHeader(Parcel parcel) {
-        return beginField(parcel, OBJECT_HEADER);
+        return beginField(parcel, OBJECT);
     }
 
     public static void finishObjectHeader(Parcel parcel, int start) {
@@ -28,40 +25,46 @@ public final class ParcelWriter {
     }
 
     public static void writeInt(Parcel parcel, int id, int value) {
-        parcel.writeInt(id | (4 << 16));
+        int start = beginField(parcel, id);
         parcel.writeInt(value);
+        finishField(parcel, start);
     }
 
     public static void writeString(Parcel parcel, int id, String value, boolean writeNull) {
-        writeField(parcel, id, value, writeNull, p -> p.writeString(value));
-    }
-
-    public static void writeIBinder(Parcel parcel, int id, IBinder value, boolean writeNull) {
-        writeField(parcel, id, value, writeNull, p -> p.writeStrongBinder(value));
-    }
-
-    public static void writeParcelable(Parcel parcel, int id, Parcelable value, int flags, boolean writeNull) {
-        writeField(parcel, id, value, writeNull, p -> value.writeToParcel(p, flags));
-    }
-
-    public static void writeBundle(Parcel parcel, int id, Bundle value, boolean writeNull) {
-        writeField(parcel, id, value, writeNull, p -> p.writeBundle(value));
-    }
-
-    /** A null value is an empty field when writeNull is set, otherwise no field at all. */
-    private static void writeField(Parcel parcel, int id, Object value, boolean writeNull, Consumer<Parcel> payload) {
         if (value != null) {
             int start = beginField(parcel, id);
-            payload.accept(parcel);
+            parcel.writeString(value);
             finishField(parcel, start);
-        } else if (writeNull) {
-            parcel.writeInt(id);
         }
     }
 
-    /** Writes a header whose size follows, as 0 for now, and returns where the payload starts. */
+    public static void writeIBinder(Parcel parcel, int id, IBinder value, boolean writeNull) {
+        if (value != null) {
+            int start = beginField(parcel, id);
+            parcel.writeStrongBinder(value);
+            finishField(parcel, start);
+        }
+    }
+
+    public static void writeParcelable(Parcel parcel, int id, Parcelable value, int flags, boolean writeNull) {
+        if (value != null) {
+            int start = beginField(parcel, id);
+            value.writeToParcel(parcel, flags);
+            finishField(parcel, start);
+        }
+    }
+
+    public static void writeBundle(Parcel parcel, int id, Bundle value, boolean writeNull) {
+        if (value != null) {
+            int start = beginField(parcel, id);
+            parcel.writeBundle(value);
+            finishField(parcel, start);
+        }
+    }
+
+    /** Writes the id and a size of 0 for now, and returns where the payload starts. */
     private static int beginField(Parcel parcel, int id) {
-        parcel.writeInt(id | (SIZE_FOLLOWS << 16));
+        parcel.writeInt(id);
         parcel.writeInt(0);
         return parcel.dataPosition();
     }

@@ -1,16 +1,8 @@
 package unnamed;
 
 /**
- * Stand-in for a store purchase.
+ * Stand-in for a store purchase. The stand-in store completes none, so nothing makes one.
  */
-public class Purchase {
-	private final String sku;
-
-	public Purchase(String sku) {
-		this.sku = sku;
-	}
-
-	public String getSku() {
-		return sku;
-	}
+public interface Purchase {
+	String getSku();
 }

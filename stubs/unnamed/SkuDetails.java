@@ -1,21 +1,10 @@
 package unnamed;
 
 /**
- * Stand-in for the store's details of an item on sale.
+ * Stand-in for the store's details of an item on sale. The stand-in store has none to give.
  */
-public class SkuDetails {
-	private final String title, price;
+public interface SkuDetails {
+	String getPrice();
 
-	public SkuDetails(String title, String price) {
-		this.title = title;
-		this.price = price;
-	}
-
-	public String getPrice() {
-		return price;
-	}
-
-	public String getTitle() {
-		return title;
-	}
+	String getTitle();
 }

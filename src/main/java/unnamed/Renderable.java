@@ -103,7 +103,7 @@ public abstract class Renderable {
 
 	/** Runs once a frame on the GL thread: a quad changed since its last upload is built and uploaded again. */
 	public void updateMatrices() {
-		if (dirty || vertexBuffer == null) {
+		if (dirty) {
 			rebuild();
 			upload();
 		}

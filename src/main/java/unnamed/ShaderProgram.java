@@ -28,20 +28,12 @@ public class ShaderProgram {
 		GLES20.glAttachShader(programId, vertexShader);
 		GLES20.glAttachShader(programId, fragmentShader);
 		GLES20.glLinkProgram(programId);
-		int[] status = new int[1];
-		GLES20.glGetProgramiv(programId, GLES20.GL_LINK_STATUS, status, 0);
-		if (status[0] == 0)
-			Log.w(TAG, "link: " + GLES20.glGetProgramInfoLog(programId));
 	}
 
 	private static int compileShader(int type, String source) {
 		int shader = GLES20.glCreateShader(type);
 		GLES20.glShaderSource(shader, source);
 		GLES20.glCompileShader(shader);
-		int[] status = new int[1];
-		GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, status, 0);
-		if (status[0] == 0)
-			Log.w(TAG, "compile: " + GLES20.glGetShaderInfoLog(shader));
 		return shader;
 	}
 

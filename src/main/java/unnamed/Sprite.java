@@ -34,7 +34,7 @@ public class Sprite {
 	public void setBitmap(Bitmap bitmap, boolean repeat, boolean mipmaps) {
 		if (bitmap == null)
 			return;
-		image = bitmap.getConfig() == Bitmap.Config.ARGB_8888 ? bitmap : bitmap.copy(Bitmap.Config.ARGB_8888, false);
+		image = bitmap;
 		data = ByteBuffer.allocateDirect(image.getByteCount()).order(ByteOrder.nativeOrder());
 		image.copyPixelsToBuffer(data);
 		data.position(0);

@@ -52,8 +52,8 @@ public class TextureLoader {
 		float factor = scale > 0f && scale < 1f ? scale : 1f;
 		factor = Math.min(factor, (float) maxSize / Math.max(bitmap.getWidth(), bitmap.getHeight()));
 		if (factor < 1f)
-			bitmap = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * factor)),
-					Math.max(1, Math.round(bitmap.getHeight() * factor)), true);
+			bitmap = Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * factor),
+					Math.round(bitmap.getHeight() * factor), true);
 		return bitmap;
 	}
 }

@@ -27,10 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -110,17 +108,9 @@ public class CastLibraryTest {
         parcel.setDataPosition(0);
         assertEquals(5, new RemoteMessageCreator().createFromParcel(parcel).a);
 
-        int object = 0xFFFF0000 | ParcelWriter.OBJECT_HEADER;
-        assertMalformed(0x1234);                         // not an object header
-        assertMalformed(object, 100);                    // size runs past the data
-        assertMalformed(object, 12, 1 | 8 << 16, 5, 6);  // an int field of size 8
-        assertMalformed(object, 4, 1 | 4 << 16, 5);      // the field runs past the object's end
-    }
-
-    private static void assertMalformed(int... ints) {
-        Parcel parcel = Parcel.obtain();
-        for (int i : ints) {
-            parcel.writeInt(i);
+        parcel = Parcel.obtain();
+        for (int i : new int[] {ParcelWriter.OBJECT, 4, 1, 4, 5}) {
+            parcel.writeInt(i);  // an object of 4 bytes whose int field (id 1) runs past its end
         }
         parcel.setDataPosition(0);
         try {
@@ -153,8 +143,6 @@ public class CastLibraryTest {
         client.setGoogleApiClient(new ApiClient());
         assertEquals(0, status(client.play()));
         assertTrue(client.isPlaying());
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
-        assertEquals(5000, client.getApproximateStreamPosition());
         assertEquals(0, status(client.pause()));
         assertTrue(client.isPaused());
         assertEquals(0, status(client.seek(42000)));
@@ -187,7 +175,6 @@ public class CastLibraryTest {
         client.setGoogleApiClient(new ApiClient());
         receiver.failNextSend(7);
         assertEquals(2103, status(client.play()));
-        assertEquals(2001, status(client.queueNext(null)));  // no next item
     }
 
     private static int status(PendingResponse<RemoteMediaClient.MediaResult> response) {

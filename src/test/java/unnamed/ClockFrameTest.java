@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The wallpaper's frames, at a known time: the app's code is instrumented so that its clock is Robolectric's. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,10 +75,12 @@ public class ClockFrameTest {
 	@Test
 	public void theSecondsHandOffIsNotDrawn() {
 		settings().edit().putBoolean("seconds_arrow", false).commit();
-		frameAt(KNOWN_TIME);
+		WallpaperHost host = frameAt(KNOWN_TIME);
+		ClockModel.secondHand.setDepth(ClockModel.secondHand.depth); // its quad is due for an update
+		host.drawFrame();
 
 		assertAngle(-(3.5 / 12) * TURN, ClockModel.hourHand.rotation);
-		assertEquals(0f, ClockModel.secondHand.rotation, 0f);
+		assertTrue("no update of the hand's quad in the frame", ReflectionHelpers.<Boolean>getField(ClockModel.secondHand, "dirty"));
 	}
 
 	@Test

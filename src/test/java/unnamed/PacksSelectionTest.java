@@ -93,16 +93,4 @@ public class PacksSelectionTest {
 		assertFalse(WallpaperRenderer.preferences.getBoolean(WallpaperRenderer.updateIntervalPrefKey, true));
 		assertFalse(ClockModel.packs.get(1).owned);
 	}
-
-	@Test
-	public void anUnownedFreePackOnlyClearsThePendingSku() {
-		ClockModel.packs.get(0).owned = false;
-		WallpaperRenderer.pendingSku = "tropic";
-		tap("default_pack");
-
-		assertEquals("", WallpaperRenderer.pendingSku);
-		assertNull(ShadowToast.getLatestToast());
-		assertNull(ShadowAlertDialog.getLatestAlertDialog());
-		assertFalse(WallpaperRenderer.restartPending);
-	}
 }

@@ -13,7 +13,11 @@ public abstract class GLWallpaperService extends WallpaperService {
 
 	public class GLEngine extends WallpaperService.Engine {
 
-		/** A GLSurfaceView that draws on the wallpaper's surface instead of a window's. */
+		/**
+		 * A GLSurfaceView that draws on the wallpaper's surface instead of a window's: its
+		 * constructor registers it as a callback of that surface, so it hears of the surface's
+		 * creation, changes and end from the engine.
+		 */
 		class WallpaperSurfaceView extends GLSurfaceView {
 			WallpaperSurfaceView(Context context) {
 				super(context);
@@ -59,24 +63,6 @@ public abstract class GLWallpaperService extends WallpaperService {
 			else
 				surfaceView.onPause();
 			super.onVisibilityChanged(visible);
-		}
-
-		@Override
-		public void onSurfaceCreated(SurfaceHolder holder) {
-			surfaceView.surfaceCreated(holder);
-			super.onSurfaceCreated(holder);
-		}
-
-		@Override
-		public void onSurfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-			surfaceView.surfaceChanged(holder, format, width, height);
-			super.onSurfaceChanged(holder, format, width, height);
-		}
-
-		@Override
-		public void onSurfaceDestroyed(SurfaceHolder holder) {
-			surfaceView.surfaceDestroyed(holder);
-			super.onSurfaceDestroyed(holder);
 		}
 
 		@Override

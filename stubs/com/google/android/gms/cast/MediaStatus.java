@@ -13,19 +13,15 @@ import java.util.List;
  */
 public class MediaStatus {
 
-    public static final int PLAYER_STATE_UNKNOWN = 0;
     public static final int PLAYER_STATE_IDLE = 1;
     public static final int PLAYER_STATE_PLAYING = 2;
     public static final int PLAYER_STATE_PAUSED = 3;
     public static final int PLAYER_STATE_BUFFERING = 4;
 
     public static final int IDLE_REASON_NONE = 0;
-    public static final int IDLE_REASON_FINISHED = 1;
     public static final int IDLE_REASON_CANCELED = 2;
-    public static final int IDLE_REASON_INTERRUPTED = 3;
-    public static final int IDLE_REASON_ERROR = 4;
 
-    /** The protocol's names of the constants above from 1 on. */
+    /** The protocol's names of the states and reasons, numbered from 1 as the constants above. */
     private static final List<String> PLAYER_STATES = Arrays.asList("IDLE", "PLAYING", "PAUSED", "BUFFERING");
     private static final List<String> IDLE_REASONS = Arrays.asList("FINISHED", "CANCELLED", "INTERRUPTED", "ERROR");
 
