@@ -8,13 +8,11 @@ import java.util.TimeZone;
  * daylight saving included, to UTC milliseconds.
  */
 public class TimeHelper {
-	private static int rawOffsetMillis;
 	private static TimeZone timeZone = null;
 	private static long currentMillis = 0;
 
 	public TimeHelper() {
 		timeZone = TimeZone.getDefault();
-		rawOffsetMillis = timeZone.getRawOffset();
 	}
 
 	public static void updateNow() {
@@ -87,11 +85,9 @@ public class TimeHelper {
 
 	public void setZoneId(String zoneId) {
 		timeZone = TimeZone.getTimeZone(zoneId);
-		rawOffsetMillis = timeZone.getRawOffset();
 	}
 
 	public void setTimeZone(TimeZone timeZone) {
 		TimeHelper.timeZone = timeZone;
-		rawOffsetMillis = TimeHelper.timeZone.getRawOffset();
 	}
 }
