@@ -48,29 +48,30 @@ public final class ParcelReader {
     }
 
     public static String readString(Parcel parcel, int header) {
-        int end = fieldEnd(parcel);
-        String value = parcel.readString();
-        parcel.setDataPosition(end);
-        return value;
+        return readField(parcel, Parcel::readString);
     }
 
     public static IBinder readIBinder(Parcel parcel, int header) {
-        int end = fieldEnd(parcel);
-        IBinder value = parcel.readStrongBinder();
-        parcel.setDataPosition(end);
-        return value;
+        return readField(parcel, Parcel::readStrongBinder);
     }
 
     public static <T extends Parcelable> T createParcelable(Parcel parcel, int header, Parcelable.Creator<T> creator) {
-        int end = fieldEnd(parcel);
-        T value = creator.createFromParcel(parcel);
-        parcel.setDataPosition(end);
-        return value;
+        return readField(parcel, creator::createFromParcel);
     }
 
     public static Bundle createBundle(Parcel parcel, int header) {
+        return readField(parcel, Parcel::readBundle);
+    }
+
+    /** Reads a field's payload. */
+    private interface Payload<T> {
+        T read(Parcel parcel);
+    }
+
+    /** Reads the field's payload and moves to the field's end. */
+    private static <T> T readField(Parcel parcel, Payload<T> payload) {
         int end = fieldEnd(parcel);
-        Bundle value = parcel.readBundle();
+        T value = payload.read(parcel);
         parcel.setDataPosition(end);
         return value;
     }

@@ -31,33 +31,31 @@ public final class ParcelWriter {
     }
 
     public static void writeString(Parcel parcel, int id, String value, boolean writeNull) {
-        if (value != null) {
-            int start = beginField(parcel, id);
-            parcel.writeString(value);
-            finishField(parcel, start);
-        }
+        writeField(parcel, id, value, p -> p.writeString(value));
     }
 
     public static void writeIBinder(Parcel parcel, int id, IBinder value, boolean writeNull) {
-        if (value != null) {
-            int start = beginField(parcel, id);
-            parcel.writeStrongBinder(value);
-            finishField(parcel, start);
-        }
+        writeField(parcel, id, value, p -> p.writeStrongBinder(value));
     }
 
     public static void writeParcelable(Parcel parcel, int id, Parcelable value, int flags, boolean writeNull) {
-        if (value != null) {
-            int start = beginField(parcel, id);
-            value.writeToParcel(parcel, flags);
-            finishField(parcel, start);
-        }
+        writeField(parcel, id, value, p -> value.writeToParcel(p, flags));
     }
 
     public static void writeBundle(Parcel parcel, int id, Bundle value, boolean writeNull) {
+        writeField(parcel, id, value, p -> p.writeBundle(value));
+    }
+
+    /** Writes a field's payload. */
+    private interface Payload {
+        void write(Parcel parcel);
+    }
+
+    /** Writes the field, or nothing for a null value. */
+    private static void writeField(Parcel parcel, int id, Object value, Payload payload) {
         if (value != null) {
             int start = beginField(parcel, id);
-            parcel.writeBundle(value);
+            payload.write(parcel);
             finishField(parcel, start);
         }
     }
