@@ -271,18 +271,14 @@ public class RemoteMediaClient implements CastSessionApi.MessageListener {
     }
 
     private void notifyProgressListeners(Set<ProgressListener> progressListeners) {
-        // Buffering or paused media produces no progress callback at all.
-        if (this.isBuffering() || this.isPaused()) {
-            return;
-        }
-
         // Iterates over a copy, so listeners may add or remove themselves during the callback.
         Set<ProgressListener> listeners = new HashSet<ProgressListener>(progressListeners);
-        if (this.isPlaying()) {
+        if (this.isPlaying() || this.isBuffering() || this.isPaused()) {
+            MediaInfo mediaInfo = this.getMediaInfo();
             for (ProgressListener listener : listeners) {
-                // The first argument is the last reported position and the second the approximate
-                // current one, despite the parameter names.
-                listener.onProgressUpdated(this.getStreamPosition(), this.getApproximateStreamPosition());
+                // The approximate current position against the current media's duration.
+                listener.onProgressUpdated(this.getApproximateStreamPosition(),
+                        mediaInfo == null ? 0L : mediaInfo.getStreamDuration());
             }
         } else if (hasQueue()) {
             MediaQueueItem currentQueueItem = getCurrentQueueItem();

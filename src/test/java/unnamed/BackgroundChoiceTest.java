@@ -41,14 +41,15 @@ public class BackgroundChoiceTest {
 	final WallpaperHost host = new WallpaperHost().show(1080, 1920);
 	final LiveWallpaperSettings settings = Robolectric.buildActivity(LiveWallpaperSettings.class).setup().get();
 
-	/** The gallery: the file path of each image in the DATA column; "none" is a place it can't read. */
+	/** The gallery: the file path of each image in the DATA column; "none" is a place it can't read, "empty" one with no image. */
 	public static class Gallery extends ContentProvider {
 		public boolean onCreate() { return true; }
 		public Cursor query(Uri uri, String[] columns, String s, String[] a, String o) {
 			if (uri.getLastPathSegment().equals("none"))
 				return null;
 			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			cursor.addRow(new Object[] { uri.getQueryParameter("file") });
+			if (!uri.getLastPathSegment().equals("empty"))
+				cursor.addRow(new Object[] { uri.getQueryParameter("file") });
 			return cursor;
 		}
 		public String getType(Uri uri) { return null; }
@@ -118,7 +119,9 @@ public class BackgroundChoiceTest {
 		assertEquals("image/*", pick.intent.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getType());
 
 		shadowOf(settings).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
-		shadowOf(settings).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/none")));
+		for (String place : new String[] { "none", "empty" })
+			shadowOf(settings).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/" + place)));
+		assertEquals(2, ShadowToast.shownToastCount());
 		assertEquals("Error loading image from this place", ShadowToast.getTextOfLatestToast());
 		shadowOf(settings).receiveResult(pick.intent, Activity.RESULT_OK,
 				new Intent().setData(Uri.parse("content://gallery/2?file=" + file.getPath() + ".gone")));

@@ -27,10 +27,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class CastLibraryTest {
@@ -143,6 +147,10 @@ public class CastLibraryTest {
         client.setGoogleApiClient(new ApiClient());
         assertEquals(0, status(client.play()));
         assertTrue(client.isPlaying());
+        long[] progress = {-1, -1};  // no member adds a progress listener yet, so its notifier is called here
+        Set<RemoteMediaClient.ProgressListener> progressListeners = Collections.singleton((ms, of) -> { progress[0] = ms; progress[1] = of; });
+        ReflectionHelpers.callInstanceMethod(client, "notifyProgressListeners", ClassParameter.from(Set.class, progressListeners));
+        assertEquals(0 + " of " + 60000, progress[0] + " of " + progress[1]);
         assertEquals(0, status(client.pause()));
         assertTrue(client.isPaused());
         assertEquals(0, status(client.seek(42000)));

@@ -258,15 +258,18 @@ public class LiveWallpaperSettings  extends PreferenceActivity implements Shared
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
 
 			Cursor cursor = WallpaperRenderer.context.getContentResolver().query( selectedImage, filePathColumn, null, null, null );
-			if ( cursor == null ) {
+			String filePath = null;
+			if ( cursor != null ) {
+				// The file path is read from the DATA column of the first row returned by the
+				// content resolver. A place with no such column or no rows gives none.
+				int column = cursor.getColumnIndex( filePathColumn[0] );
+				if ( column >= 0 && cursor.moveToFirst() )
+					filePath = cursor.getString( column );
+				cursor.close();
+			}
+			if ( filePath == null ) {
 				Toast.makeText( this, "Error loading image from this place", Toast.LENGTH_LONG ).show();
 			} else {
-				cursor.moveToFirst();
-				// The file path is read from the DATA column of the first row returned by the
-				// content resolver.
-				String filePath = cursor.getString( cursor.getColumnIndex( filePathColumn[0] ) );
-				cursor.close();
-
 				Background.setCustomPath( filePath );
 				WallpaperRenderer.preferences.putString( WallpaperRenderer.backgroundPathPrefKey, filePath );
 				Background.enabled = true;
@@ -411,8 +414,8 @@ public class LiveWallpaperSettings  extends PreferenceActivity implements Shared
 				}
 			} else {
 				// Full version only: if the ad layout holds children, it is hidden, its parent's
-				// views are removed and the preferences are loaded again, with the change listener
-				// detached in between.
+				// views are removed and the preferences are loaded again into the cleared screen,
+				// with the change listener detached in between.
 				RelativeLayout adsLayout = (RelativeLayout)findViewById( R.id.adsLayout );
 				if ( adsLayout != null )
 				{
@@ -422,7 +425,9 @@ public class LiveWallpaperSettings  extends PreferenceActivity implements Shared
 						ViewGroup rootContainer = (ViewGroup)adsLayout.getParent();
 						if ( rootContainer != null )
 							rootContainer.removeAllViewsInLayout();
+						getPreferenceScreen().removeAll();
 						addPreferencesFromResource( R.xml.settings );
+						findPreference( WallpaperRenderer.backgroundPrefKey ).setOnPreferenceChangeListener( backgroundChangeListener );
 						WallpaperRenderer.preferences.registerListener( this );
 					}
 				}

@@ -221,6 +221,8 @@ public class PacksSelectionActivity extends Activity {
 		int k = ClockModel.packs.size();
 		// Leaving this screen always asks the renderer to restart.
 		WallpaperRenderer.restartPending = true;
+		if (WallpaperRenderer.currentActivity == this)
+			WallpaperRenderer.currentActivity = null;
 		super.onDestroy();
 	}
 

@@ -161,6 +161,19 @@ public class SettingsScreenTest {
 	}
 
 	@Test
+	public void theFullVersionBoughtWhileTheScreenIsOpenShowsEachSettingOnceAndWorking() {
+		open();
+		int count = rows().size();
+		WallpaperRenderer.isFullVersion = true; // only a test may unlock the app
+		WallpaperRenderer.refreshSettings(); // as billing does when it finds the full version
+		idle();
+		assertEquals(count, rows().size());
+		assertTrue(screen.getListView().isAttachedToWindow());
+		choose("background", "0");
+		assertEquals(ChooseBackgroundActivity.class.getName(), started().getComponent().getClassName());
+	}
+
+	@Test
 	public void aSliderShowsItsValueSavesADragFlagsItBeyondTheFreeLimitAndResets() {
 		RuntimeEnvironment.getApplication().getSharedPreferences("Settings", 0).edit().putString("clocks_size", "0.31").commit();
 		open();
