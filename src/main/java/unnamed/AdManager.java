@@ -5,7 +5,10 @@ import android.preference.PreferenceActivity;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 import com.lansavan.analogclocksbatterysavewallpaper.OpenGLES2WallpaperService;
 import com.lansavan.vegetarianclockswallpaperlite.R;
 
@@ -17,7 +20,7 @@ public class AdManager {
 	static LinearLayout adLayout;
 	static AdView adView;
 
-	static mf interstitial;
+	static InterstitialAd interstitial;
 	static int adCounter = 0;
 	
 	/**
@@ -32,10 +35,10 @@ public class AdManager {
 
 	private static void loadInterstitial(Activity activity) {
 		if (activity != null) {
-			mc request = new mc.a()
-					.b(activity.getString(R.string.admob_test_devices))
-					.a();
-			interstitial.a(request);
+			AdRequest request = new AdRequest.Builder()
+					.addTestDevice(activity.getString(R.string.admob_test_devices))
+					.build();
+			interstitial.loadAd(request);
 		}
 	}
 
@@ -64,36 +67,36 @@ public class AdManager {
 			});
 
 			adView = (AdView) activity.findViewById(R.id.adView);
-			mc request = new mc.a()
-					.b(OpenGLES2WallpaperService.appContext.getString(R.string.admob_test_devices))
-					.a();
-			adView.a(request);
+			AdRequest request = new AdRequest.Builder()
+					.addTestDevice(OpenGLES2WallpaperService.appContext.getString(R.string.admob_test_devices))
+					.build();
+			adView.loadAd(request);
 			// Ads stuff on action methods
-			adView.setAdListener(new ma() {
+			adView.setAdListener(new AdListener() {
 				@Override
-				public void a(@SuppressWarnings("unused") int arg0) {
-					super.a(arg0);
+				public void onAdFailedToLoad(int errorCode) {
+					super.onAdFailedToLoad(errorCode);
 					// show alternate banner
 					adLayout.setVisibility(View.VISIBLE);
 					adView.setVisibility(View.GONE);
 				}
 
 				@Override
-				public void a() {
-					super.a();
+				public void onAdLoaded() {
+					super.onAdLoaded();
 					adLayout.setVisibility(View.GONE);
 					adView.setVisibility(View.VISIBLE);
 				}
 			});
 
 			interstitial = null;
-			interstitial = new mf(WallpaperRenderer.settings);
-			interstitial.a(OpenGLES2WallpaperService.appContext.getString(R.string.admob_unit_id_intersitial));
+			interstitial = new InterstitialAd(WallpaperRenderer.settings);
+			interstitial.setAdUnitId(OpenGLES2WallpaperService.appContext.getString(R.string.admob_unit_id_intersitial));
 			loadInterstitial(WallpaperRenderer.settings);
 			// Finishes the settings activity when the interstitial fires this callback.
-			interstitial.a(new ma() {
+			interstitial.setAdListener(new AdListener() {
 				@Override
-				public void c() {
+				public void onAdClosed() {
 					WallpaperRenderer.settings.finish();
 				}
 			});
@@ -111,8 +114,8 @@ public class AdManager {
 
 		if (showAds) {
 			adCounter++;
-			if ((interstitial.a()) && adCounter > 1) {
-				interstitial.b();
+			if (interstitial.isLoaded() && adCounter > 1) {
+				interstitial.show();
 				adCounter = 0;
 				return true;
 			}
