@@ -182,7 +182,7 @@ public class MediaChannel {
         if (old == null || old.getMediaSessionId() != status.getMediaSessionId()) {
             callback.onConnected();
         }
-        if (old == null || old.l() != status.l()) {
+        if (old == null || old.getCurrentItemId() != status.getCurrentItemId()) {
             callback.onQueueStatusChanged();
         }
         if (old == null || !contentId(old).equals(contentId(status))) {

@@ -13,11 +13,11 @@ public class CastMediaOptionsCreator implements Parcelable.Creator {
         // Each value is written under a numbered field tag, and readCastMediaOptions relies on
         // these ids.
         int headerStart = ParcelWriter.beginObjectHeader(parcel);
-        ParcelWriter.writeInt(parcel, 1, castMediaOptions.a());
-        ParcelWriter.writeString(parcel, 2, castMediaOptions.b(), false);
-        ParcelWriter.writeString(parcel, 3, castMediaOptions.d(), false);
-        ParcelWriter.writeIBinder(parcel, 4, castMediaOptions.f(), false);
-        ParcelWriter.writeParcelable(parcel, 5, castMediaOptions.c(), flags, false);
+        ParcelWriter.writeInt(parcel, 1, castMediaOptions.getVersionCode());
+        ParcelWriter.writeString(parcel, 2, castMediaOptions.getMediaIntentReceiverClassName(), false);
+        ParcelWriter.writeString(parcel, 3, castMediaOptions.getExpandedControllerActivityClassName(), false);
+        ParcelWriter.writeIBinder(parcel, 4, castMediaOptions.getImagePickerBinder(), false);
+        ParcelWriter.writeParcelable(parcel, 5, castMediaOptions.getNotificationOptions(), flags, false);
         ParcelWriter.finishObjectHeader(parcel, headerStart);
     }
 

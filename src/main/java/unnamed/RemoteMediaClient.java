@@ -205,7 +205,7 @@ public class RemoteMediaClient implements CastSessionApi.MessageListener {
             public void handleResult(Status result) {
                 // Only unsuccessful delivery is forwarded, so the media channel can fail the
                 // request with that id. Successful delivery waits for the receiver's reply.
-                if (!result.d()) {
+                if (!result.isSuccess()) {
                     mediaChannel.handleRequestFailure(this.requestId, result.getStatusCode());
                 }
             }
@@ -583,8 +583,8 @@ public class RemoteMediaClient implements CastSessionApi.MessageListener {
      */
     public boolean hasQueue() {
         MediaStatus status = this.getMediaStatus();
-        // Any nonzero value from status.l() counts as having a queue.
-        return status != null && status.l() != 0;
+        // Any nonzero value from status.getCurrentItemId() counts as having a queue.
+        return status != null && status.getCurrentItemId() != 0;
     }
 
     /**
@@ -592,7 +592,7 @@ public class RemoteMediaClient implements CastSessionApi.MessageListener {
      */
     public MediaQueueItem getCurrentQueueItem() {
         MediaStatus status = this.getMediaStatus();
-        return status == null ? null : status.a(status.l());
+        return status == null ? null : status.getQueueItemById(status.getCurrentItemId());
     }
 
     /**

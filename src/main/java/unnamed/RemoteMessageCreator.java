@@ -13,8 +13,8 @@ import com.google.firebase.messaging.RemoteMessage;
 public class RemoteMessageCreator implements Parcelable.Creator<RemoteMessage> {
     public static void writeToParcel(RemoteMessage message, Parcel parcel, int flags) {
         int header = ParcelWriter.beginObjectHeader(parcel);
-        ParcelWriter.writeInt(parcel, 1, message.a);
-        ParcelWriter.writeBundle(parcel, 2, message.b, false);
+        ParcelWriter.writeInt(parcel, 1, message.versionCode);
+        ParcelWriter.writeBundle(parcel, 2, message.data, false);
         ParcelWriter.finishObjectHeader(parcel, header);
     }
 

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.android.gms.cast.framework.internal.featurehighlight.zza;
+import com.google.android.gms.cast.framework.internal.featurehighlight.FeatureHighlightOverlay;
 
 /**
  * Places the feature-highlight text above or below the target and pushes the resulting bounds to
@@ -15,15 +15,15 @@ import com.google.android.gms.cast.framework.internal.featurehighlight.zza;
 public class TextPositioner {
 
     private final Rect tempRect = new Rect();
-    private final zza layoutHelper;
+    private final FeatureHighlightOverlay overlay;
     private final int innerRadius;
     private final int innerMargin;
     private final int textMaxWidth;
     private final int textHorizontalOffset;
 
-    public TextPositioner(zza overlay) {
+    public TextPositioner(FeatureHighlightOverlay overlay) {
         // The overlay is checked here because every positioning call reads its views through it.
-        layoutHelper = HighlightHelper.checkNotNull(overlay);
+        this.overlay = HighlightHelper.checkNotNull(overlay);
         Resources res = overlay.getResources();
         innerRadius = res.getDimensionPixelSize(CastR.dimen.cast_libraries_material_featurehighlight_inner_radius);
         innerMargin = res.getDimensionPixelOffset(CastR.dimen.cast_libraries_material_featurehighlight_inner_margin);
@@ -35,7 +35,7 @@ public class TextPositioner {
      * Returns the height of the highlight circle.
      */
     private int computeCircleHeight(Rect targetBounds) {
-        final Drawable circle = layoutHelper.a();
+        final Drawable circle = overlay.getTargetDrawable();
         int innerHeight;
         if (circle != null) {
             innerHeight = circle.getBounds().height();
@@ -98,7 +98,7 @@ public class TextPositioner {
     }
 
     public void positionText(Rect targetBounds, Rect containerBounds) {
-        View text = layoutHelper.b();
+        View text = overlay.getText();
         // An empty target or container collapses the text to a zero rect. The bounds are still
         // copied and pushed below, so the highlight views see empty text bounds.
         if (targetBounds.isEmpty() || containerBounds.isEmpty()) {
@@ -140,7 +140,7 @@ public class TextPositioner {
         // The bounds must be read after layout, because the circle radius is derived from them.
         copyBounds(text, tempRect);
         // Update the text positioning in the highlight views
-        layoutHelper.c().setTarget(targetBounds, tempRect);
-        layoutHelper.d().setTargetBounds(targetBounds);
+        overlay.getOuterHighlight().setTarget(targetBounds, tempRect);
+        overlay.getInnerZone().setTargetBounds(targetBounds);
     }
 }

@@ -10,7 +10,7 @@ import android.os.Parcel;
 import android.view.View;
 
 import com.google.android.gms.cast.MediaMetadata;
-import com.google.android.gms.cast.framework.internal.featurehighlight.zza;
+import com.google.android.gms.cast.framework.internal.featurehighlight.FeatureHighlightOverlay;
 import com.google.android.gms.cast.framework.media.CastMediaOptions;
 import com.google.android.gms.cast.framework.media.NotificationOptions;
 import com.google.android.gms.common.images.WebImage;
@@ -36,13 +36,13 @@ public class CastLibraryExample {
     @Test
     public void run() throws Exception {
         // Feature highlight of a target near the top right of a 480x800 screen.
-        zza overlay = new zza(RuntimeEnvironment.getApplication(), null, "Cast to your TV");
+        FeatureHighlightOverlay overlay = new FeatureHighlightOverlay(RuntimeEnvironment.getApplication(), null, "Cast to your TV");
         Rect screen = new Rect(0, 0, 480, 800);
-        overlay.c().setBounds(screen);
+        overlay.getOuterHighlight().setBounds(screen);
         new TextPositioner(overlay).positionText(new Rect(400, 120, 448, 168), screen);
-        View text = overlay.b();
+        View text = overlay.getText();
         Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-        overlay.c().draw(new Canvas(bitmap));
+        overlay.getOuterHighlight().draw(new Canvas(bitmap));
         Rect circle = new Rect(480, 800, 0, 0);
         for (int i = 0; i < 480 * 800; i++) {
             if (bitmap.getPixel(i % 480, i / 480) != 0) {
@@ -50,7 +50,7 @@ public class CastLibraryExample {
             }
         }
         System.out.println("text at " + new Rect(text.getLeft(), text.getTop(), text.getRight(), text.getBottom())
-                + ", circle painted at " + circle + ", contains (424,144): " + overlay.c().containsPoint(424, 144));
+                + ", circle painted at " + circle + ", contains (424,144): " + overlay.getOuterHighlight().containsPoint(424, 144));
 
         // Image choice, directly and through the provider's binder stub (a private field).
         MediaMetadata metadata = new MediaMetadata();
@@ -74,9 +74,9 @@ public class CastLibraryExample {
         parcel.setDataPosition(0);
         CastMediaOptions options = new CastMediaOptionsCreator().readCastMediaOptions(parcel);
         RemoteMessage message = new RemoteMessageCreator().createFromParcel(parcel);
-        System.out.println(parcel.dataSize() + " bytes read back: options " + options.a() + ", " + options.b()
-                + ", " + options.d() + ", binder " + (options.f() != null) + ", skip " + options.c().getSkipStepMs()
-                + "; message " + message.a + ", " + message.b.getString("title"));
+        System.out.println(parcel.dataSize() + " bytes read back: options " + options.getVersionCode() + ", " + options.getMediaIntentReceiverClassName()
+                + ", " + options.getExpandedControllerActivityClassName() + ", binder " + (options.getImagePickerBinder() != null) + ", skip " + options.getNotificationOptions().getSkipStepMs()
+                + "; message " + message.versionCode + ", " + message.data.getString("title"));
 
         // Remote media: a receiver with items of 60 s and 90 s.
         CastReceiverStandIn receiver = new CastReceiverStandIn(60000, 90000);

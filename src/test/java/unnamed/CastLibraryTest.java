@@ -15,7 +15,7 @@ import android.view.View;
 
 import com.google.android.gms.cast.MediaMetadata;
 import com.google.android.gms.cast.MediaStatus;
-import com.google.android.gms.cast.framework.internal.featurehighlight.zza;
+import com.google.android.gms.cast.framework.internal.featurehighlight.FeatureHighlightOverlay;
 import com.google.android.gms.cast.framework.media.CastMediaOptions;
 import com.google.android.gms.cast.framework.media.NotificationOptions;
 import com.google.android.gms.common.api.Status;
@@ -42,18 +42,18 @@ public class CastLibraryTest {
     private static final Rect SCREEN = new Rect(0, 0, 480, 800);
 
     /** On a 480x800 screen, 1 dp = 1 px. */
-    private static zza highlight(Rect target) {
-        zza overlay = new zza(RuntimeEnvironment.getApplication(), null, "Cast");
-        overlay.c().setBounds(SCREEN);
+    private static FeatureHighlightOverlay highlight(Rect target) {
+        FeatureHighlightOverlay overlay = new FeatureHighlightOverlay(RuntimeEnvironment.getApplication(), null, "Cast");
+        overlay.getOuterHighlight().setBounds(SCREEN);
         new TextPositioner(overlay).positionText(target, SCREEN);
         return overlay;
     }
 
     @Test
     public void textGoesBelowATopTargetAndTheCircleCoversBoth() {
-        zza overlay = highlight(new Rect(400, 120, 448, 168));
-        HighlightCircleDrawable circle = overlay.c();
-        View text = overlay.b();
+        FeatureHighlightOverlay overlay = highlight(new Rect(400, 120, 448, 168));
+        HighlightCircleDrawable circle = overlay.getOuterHighlight();
+        View text = overlay.getText();
         // center 144 + inner radius 40 + margin 16; right half: pushed against the right edge
         assertEquals(200, text.getTop());
         assertEquals(480, text.getRight());
@@ -63,7 +63,7 @@ public class CastLibraryTest {
 
     @Test
     public void textGoesAboveABottomTarget() {
-        View text = highlight(new Rect(176, 700, 224, 748)).b();
+        View text = highlight(new Rect(176, 700, 224, 748)).getText();
         assertEquals(724 - 40 - 16, text.getBottom());
         // left half: centered, shifted right by 24
         assertEquals(200 - 140 + 24, text.getLeft());
@@ -96,10 +96,10 @@ public class CastLibraryTest {
         RemoteMessageCreator.writeToParcel(new RemoteMessage(2, data), parcel, 0);
         parcel.setDataPosition(0);
         CastMediaOptions options = (CastMediaOptions) new CastMediaOptionsCreator().createFromParcel(parcel);
-        assertEquals("1rc30000", options.a() + options.b() + options.d() + options.c().getSkipStepMs());
-        assertSame(binder, options.f());
+        assertEquals("1rc30000", options.getVersionCode() + options.getMediaIntentReceiverClassName() + options.getExpandedControllerActivityClassName() + options.getNotificationOptions().getSkipStepMs());
+        assertSame(binder, options.getImagePickerBinder());
         RemoteMessage message = new RemoteMessageCreator().createFromParcel(parcel);
-        assertEquals(2 + "v", message.a + message.b.getString("k"));
+        assertEquals(2 + "v", message.versionCode + message.data.getString("k"));
     }
 
     @Test
@@ -110,7 +110,7 @@ public class CastLibraryTest {
         ParcelWriter.writeInt(parcel, 1, 5);
         ParcelWriter.finishObjectHeader(parcel, start);
         parcel.setDataPosition(0);
-        assertEquals(5, new RemoteMessageCreator().createFromParcel(parcel).a);
+        assertEquals(5, new RemoteMessageCreator().createFromParcel(parcel).versionCode);
 
         parcel = Parcel.obtain();
         for (int i : new int[] {ParcelWriter.OBJECT, 4, 1, 4, 5}) {

@@ -8,14 +8,12 @@ import android.os.Bundle;
  */
 public class RemoteMessage {
 
-    /** The version code. */
-    public final int a;
+    public final int versionCode;
 
-    /** The message data. */
-    public final Bundle b;
+    public final Bundle data;
 
     public RemoteMessage(int versionCode, Bundle data) {
-        a = versionCode;
-        b = data;
+        this.versionCode = versionCode;
+        this.data = data;
     }
 }

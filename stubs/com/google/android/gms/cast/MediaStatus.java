@@ -69,12 +69,12 @@ public class MediaStatus {
     }
 
     /** The current queue item's id, 0 when there is no queue. */
-    public int l() {
+    public int getCurrentItemId() {
         return currentItemId;
     }
 
     /** The queue item with the given id, or null. */
-    public MediaQueueItem a(int itemId) {
+    public MediaQueueItem getQueueItemById(int itemId) {
         for (MediaQueueItem item : items) {
             if (item.getItemId() == itemId) {
                 return item;

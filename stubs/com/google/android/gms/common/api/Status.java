@@ -18,7 +18,7 @@ public final class Status implements ApiResult {
     }
 
     /** Whether the status is a success. */
-    public boolean d() {
+    public boolean isSuccess() {
         return statusCode == 0;
     }
 

@@ -25,23 +25,23 @@ public class CastMediaOptions {
         this.notificationOptions = notificationOptions;
     }
 
-    public int a() {
+    public int getVersionCode() {
         return versionCode;
     }
 
-    public String b() {
+    public String getMediaIntentReceiverClassName() {
         return mediaIntentReceiverClassName;
     }
 
-    public NotificationOptions c() {
+    public NotificationOptions getNotificationOptions() {
         return notificationOptions;
     }
 
-    public String d() {
+    public String getExpandedControllerActivityClassName() {
         return expandedControllerActivityClassName;
     }
 
-    public IBinder f() {
+    public IBinder getImagePickerBinder() {
         return imagePicker;
     }
 }

@@ -18,7 +18,7 @@ import unnamed.HighlightCircleDrawable;
  * Stand-in for the Cast SDK's feature highlight overlay: holds what TextPositioner lays out (the
  * target's drawable or null, the text, the outer circle and the inner zone on the target).
  */
-public class zza {
+public class FeatureHighlightOverlay {
 
     private final Context context;
     private final Drawable targetDrawable;
@@ -26,7 +26,7 @@ public class zza {
     private final HighlightCircleDrawable outerHighlight;
     private final InnerZoneDrawable innerZone;
 
-    public zza(Context context, Drawable targetDrawable, CharSequence text) {
+    public FeatureHighlightOverlay(Context context, Drawable targetDrawable, CharSequence text) {
         this.context = context;
         this.targetDrawable = targetDrawable;
         this.text = new TextView(context);
@@ -42,19 +42,19 @@ public class zza {
         return context.getResources();
     }
 
-    public Drawable a() {
+    public Drawable getTargetDrawable() {
         return targetDrawable;
     }
 
-    public TextView b() {
+    public TextView getText() {
         return text;
     }
 
-    public HighlightCircleDrawable c() {
+    public HighlightCircleDrawable getOuterHighlight() {
         return outerHighlight;
     }
 
-    public InnerZoneDrawable d() {
+    public InnerZoneDrawable getInnerZone() {
         return innerZone;
     }
 
