@@ -17,7 +17,7 @@ public class CastImageProvider {
         WebImage image = null;
         if (mediaMetadata != null && mediaMetadata.hasImages()) {
             List<WebImage> images = mediaMetadata.getImages();
-            image = (WebImage) images.get(0);
+            image = images.get(0);
         }
         return image;
     }

@@ -60,7 +60,7 @@ public class CastMediaOptionsCreator implements Parcelable.Creator {
         if (parcel.dataPosition() == end) {
             return new CastMediaOptions(versionCode, firstString, secondString, iBinder, notificationOptions);
         }
-        throw new ParcelReader.ParcelException(new StringBuilder(37).append("Overread allowed size end=").append(end).toString(), parcel);
+        throw new ParcelReader.ParcelException("Overread allowed size end=" + end, parcel);
     }
 
     public CastMediaOptions[] newCastMediaOptionsArray(int i) {

@@ -23,7 +23,29 @@ public class RemoteMessageCreator implements Parcelable.Creator<RemoteMessage> {
      * skipped. Reading past the end throws. Missing fields stay 0 or null.
      */
     @Override
-    public RemoteMessage createFromParcel(Parcel parcel) {      int end = ParcelReader.validateObjectHeader(parcel);      int versionCode = 0;      Bundle bundle = null;      while(parcel.dataPosition() < end) {          int header = ParcelReader.readHeader(parcel);          switch(ParcelReader.getFieldId(header)) {              case 1:                  versionCode = ParcelReader.readInt(parcel, header);                  break;              case 2:                  bundle = ParcelReader.createBundle(parcel, header);                  break;              default:                  ParcelReader.skipUnknownField(parcel, header);          }      }      if(parcel.dataPosition() != end) {          throw new ParcelReader.ParcelException((new StringBuilder(37)).append("Overread allowed size end=").append(end).toString(), parcel);      } else {          return new RemoteMessage(versionCode, bundle);      }  }
+    public RemoteMessage createFromParcel(Parcel parcel) {
+        int end = ParcelReader.validateObjectHeader(parcel);
+        int versionCode = 0;
+        Bundle bundle = null;
+        while(parcel.dataPosition() < end) {
+            int header = ParcelReader.readHeader(parcel);
+            switch(ParcelReader.getFieldId(header)) {
+                case 1:
+                    versionCode = ParcelReader.readInt(parcel, header);
+                    break;
+                case 2:
+                    bundle = ParcelReader.createBundle(parcel, header);
+                    break;
+                default:
+                    ParcelReader.skipUnknownField(parcel, header);
+            }
+        }
+        if(parcel.dataPosition() != end) {
+            throw new ParcelReader.ParcelException("Overread allowed size end=" + end, parcel);
+        } else {
+            return new RemoteMessage(versionCode, bundle);
+        }
+    }
 
     @Override
     public RemoteMessage[] newArray(int size) {
