@@ -6,6 +6,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import android.opengl.GLSurfaceView;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.service.wallpaper.WallpaperService;
@@ -24,7 +25,8 @@ public class OpenGLES2WallpaperService
    */
   public static Context appContext;
   /**
-   * Set to true only in onDestroy, and never reset.
+   * Set to true in onDestroy. The renderer clears it when it reloads its textures or gets a new
+   * surface size.
    */
   public static boolean destroyed;
   public static DialogHelper log;
@@ -100,8 +102,7 @@ public class OpenGLES2WallpaperService
       
       public void onSensorChanged(SensorEvent sensorEvent)
       {
-        // Sensor type 1 is the accelerometer.
-        if (sensorEvent.sensor.getType() == 1)
+        if (sensorEvent.sensor.getType() == Sensor.TYPE_ACCELEROMETER)
         {
           float x = sensorEvent.values[0];
           float y = sensorEvent.values[1];
@@ -120,8 +121,8 @@ public class OpenGLES2WallpaperService
         }
       }
     };
-    public TextureManager renderer;
-    public WallpaperRenderer settings;
+    public TextureManager textureManager;
+    public WallpaperRenderer renderer;
     public SensorManager sensorManager;
     
     public WallpaperEngine()
@@ -131,16 +132,16 @@ public class OpenGLES2WallpaperService
       this.log.showToastIf("LansaVanEngine()", false);
       setEGLContextClientVersion(2);
       setPreserveEGLContextOnPause(true);
-      this.renderer = TextureManager.create(new TextureManager.TextureRequest());
-      this.settings = new WallpaperRenderer(OpenGLES2WallpaperService.this.getApplicationContext());
-      this.settings.setBitmapLoader(this.renderer);
-      setRenderer(this.settings);
-      setRenderMode(0);
+      this.textureManager = TextureManager.create(new TextureManager.TextureRequest());
+      this.renderer = new WallpaperRenderer(OpenGLES2WallpaperService.this.getApplicationContext());
+      this.renderer.setBitmapLoader(this.textureManager);
+      setRenderer(this.renderer);
+      setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
       setTouchEventsEnabled(true);
       // The tap tolerance is one tenth of the screen width, for example 108 px on a 1080 px
       // screen.
-      this.tapSlop = (this.settings.screenWidth / 10.0F);
-      this.sensorManager = ((SensorManager)this.settings.context.getSystemService("sensor"));
+      this.tapSlop = (this.renderer.screenWidth / 10.0F);
+      this.sensorManager = ((SensorManager)this.renderer.context.getSystemService(Context.SENSOR_SERVICE));
     }
     
     void scheduleRedraw()
@@ -198,16 +199,14 @@ public class OpenGLES2WallpaperService
       {
       default: 
         break;
-      // ACTION_DOWN.
-      case 0: 
+      case MotionEvent.ACTION_DOWN: 
         WallpaperRenderer.needsRedraw = true;
         // a quick second tap near the previous one opens the settings
-        if ((this.settings.quickSettings) && (SystemClock.uptimeMillis() - this.lastTapTime < 200L) && (Math.abs(event.getX() - WallpaperRenderer.positionX) < this.tapSlop) && (Math.abs(event.getY() - WallpaperRenderer.positionY) < this.tapSlop))
+        if ((this.renderer.quickSettings) && (SystemClock.uptimeMillis() - this.lastTapTime < 200L) && (Math.abs(event.getX() - WallpaperRenderer.positionX) < this.tapSlop) && (Math.abs(event.getY() - WallpaperRenderer.positionY) < this.tapSlop))
         {
           Intent intent = new Intent(OpenGLES2WallpaperService.this.getApplicationContext(), LiveWallpaperSettings.class);
-          // This value is FLAG_ACTIVITY_NEW_TASK, which is required when starting an activity from
-          // a non-activity context.
-          intent.setFlags(268435456);
+          // A new task is required when starting an activity from a non-activity context.
+          intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
           OpenGLES2WallpaperService.this.getApplicationContext().startActivity(intent);
         }
         // positionX and positionY hold the last down or up point, which the double-tap check above
@@ -216,9 +215,8 @@ public class OpenGLES2WallpaperService
         WallpaperRenderer.positionY = WallpaperRenderer.scaleY = event.getY();
         this.touchStartOffset = this.xOffset;
         break;
-      // ACTION_UP. Unless the launcher reports real offsets, a drag offset snaps back to 0 on
-      // release.
-      case 1: 
+      // Unless the launcher reports real offsets, a drag offset snaps back to 0 on release.
+      case MotionEvent.ACTION_UP: 
         WallpaperRenderer.needsRedraw = false;
         WallpaperRenderer.positionX = WallpaperRenderer.scaleX = event.getX();
         WallpaperRenderer.positionY = WallpaperRenderer.scaleY = event.getY();
@@ -229,13 +227,13 @@ public class OpenGLES2WallpaperService
         // The next ACTION_DOWN compares against this time for the 200 ms double-tap window.
         this.lastTapTime = SystemClock.uptimeMillis();
         break;
-      // ACTION_MOVE. The drag distance becomes a fraction of display width. For example, moving
-      // the finger 270 px left on a 1080 px display gives 0.25.
-      case 2: 
+      // The drag distance becomes a fraction of display width. For example, moving the finger
+      // 270 px left on a 1080 px display gives 0.25.
+      case MotionEvent.ACTION_MOVE: 
         if (!this.offsetScrolled)
         {
           float f = WallpaperRenderer.positionX - event.getX();
-          this.xOffset = (f / this.settings.context.getResources().getDisplayMetrics().widthPixels);
+          this.xOffset = (f / this.renderer.context.getResources().getDisplayMetrics().widthPixels);
         }
         WallpaperRenderer.scaleX = event.getX();
         WallpaperRenderer.scaleY = event.getY();
@@ -270,9 +268,9 @@ public class OpenGLES2WallpaperService
       WallpaperRenderer.surfaceChanging = visible;
       if (visible)
       {
-        Sensor accelerometer = this.sensorManager.getDefaultSensor(1);
-        // Rate 3 is SENSOR_DELAY_NORMAL. The listener is registered only while visible.
-        this.sensorManager.registerListener(this.sensorListener, accelerometer, 3);
+        Sensor accelerometer = this.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        // The listener is registered only while visible.
+        this.sensorManager.registerListener(this.sensorListener, accelerometer, SensorManager.SENSOR_DELAY_NORMAL);
         scheduleRedraw();
       }
       else

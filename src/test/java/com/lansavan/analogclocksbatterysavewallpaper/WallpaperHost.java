@@ -13,7 +13,7 @@ import unnamed.WallpaperRenderer;
 public class WallpaperHost {
 	public final LansaVanWallpaperService service = Robolectric.setupService(LansaVanWallpaperService.class);
 	public final WallpaperService.Engine engine = service.onCreateEngine();
-	public final WallpaperRenderer renderer = ((OpenGLES2WallpaperService.WallpaperEngine) engine).settings;
+	public final WallpaperRenderer renderer = ((OpenGLES2WallpaperService.WallpaperEngine) engine).renderer;
 
 	/** Shows the wallpaper and gives its renderer a surface of the given size. */
 	public WallpaperHost show(int width, int height) {
