@@ -24,13 +24,13 @@ public class AdManager {
 	static int adCounter = 0;
 	
 	/**
-	 * Pixel widths inside a 1024 pixel atlas: the background first, then the hand regions.
+	 * Pixel widths and offsets of the hand regions inside a 1024 pixel atlas: hour, minute, second.
 	 */
-	public static int backgroundSize = 684;
+	public static int secondHandOffset = 684;
 	public static int secondHandSize = 340;
-	public static int unusedSize = 342;
+	public static int minuteHandOffset = 342;
 	public static int minuteHandSize = 340;
-	public static int padding = 0;
+	public static int hourHandOffset = 0;
 	public static int hourHandSize = 340;
 
 	private static void loadInterstitial(Activity activity) {

@@ -17,7 +17,7 @@ public class ArrowLarge extends Renderable {
 		setSize( (AdManager.hourHandSize/1024.0f) * ClockModel.handScale, 1f * ClockModel.handScale );						
 		// The texture scale uses the same fraction as the width, so the image is not stretched.
 		setTextureScale(AdManager.hourHandSize/1024.0f, 1f);
-		setTextureOffset(AdManager.padding, 0f);
+		setTextureOffset(AdManager.hourHandOffset, 0f);
     }
 	
 	/**
@@ -49,7 +49,7 @@ public class ArrowLarge extends Renderable {
 		shader.uniformAt(rotationUniform).setFloat(rotation); 	// Rotation angle		
 		shader.uniformAt(positionUniform).setVec2(positionX, positionY);	// Screen pos
 		
-		shader.uniformAt(invertLoc).setFloat((float)(ClockModel.invertArrows ? 1.0f : 0.0f)); 
+		shader.uniformAt(invertLoc).setFloat(ClockModel.invertArrows ? 1.0f : 0.0f); 
 	}
 	
 

@@ -11,10 +11,10 @@ public class ArrowRenderer extends Renderable {
 	int invertUniform = -1;
 	public ArrowRenderer() {
 		setScaleFactor(1f);
-		// The texture region starts after the 684 pixel background area and is 340 pixels wide,
-		// both as fractions of 1024.
+		// The texture region starts at the 684 pixel second hand offset and is 340 pixels wide, both
+		// as fractions of 1024.
 		setTextureScale(AdManager.secondHandSize / 1024.0F, 1f);
-		setTextureOffset(AdManager.backgroundSize / 1024.0F, 0f);
+		setTextureOffset(AdManager.secondHandOffset / 1024.0F, 0f);
 	}
 
 	/**

@@ -15,10 +15,10 @@ public class ArrowSmall extends Renderable {
 	public ArrowSmall(){
 		super();
 		setDepth(2f);		
-		// For example, minuteHandSize 128 gives a texture scale of 0.125. The offset is unusedSize
-		// divided by 1024 in the same way.
+		// For example, minuteHandSize 128 gives a texture scale of 0.125. The offset is
+		// minuteHandOffset divided by 1024 in the same way.
 		setTextureScale( AdManager.minuteHandSize/1024.0f , 1f);
-		setTextureOffset( AdManager.unusedSize/1024.0f , 0f);
+		setTextureOffset( AdManager.minuteHandOffset/1024.0f , 0f);
     }
 	
 	/**
@@ -51,7 +51,7 @@ public class ArrowSmall extends Renderable {
 		shader.uniformAt(positionUniform).setVec2(positionX, positionY);	// Screen pos
 		
 		// The uniform is a float, so the flag is sent as 1.0 or 0.0.
-		shader.uniformAt(invertLoc).setFloat((float)(ClockModel.invertArrows ? 1.0f : 0.0f)); 
+		shader.uniformAt(invertLoc).setFloat(ClockModel.invertArrows ? 1.0f : 0.0f); 
 	}
 	
 

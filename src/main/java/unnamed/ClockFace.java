@@ -45,9 +45,9 @@ public class ClockFace extends Renderable {
 		sprite.bind(sprite.getTextureId(), ShaderProgram.textureUnit);
         
 		shader.uniformAt(projectionViewLoc).setMatrix(camera.projectionView);
-		shader.uniformAt(transparencyLoc).setFloat((float)ClockModel.offsetAngle);
+		shader.uniformAt(transparencyLoc).setFloat(ClockModel.transparency);
 		// The uniform is a float, so the flag is sent as 1.0 or 0.0.
-		shader.uniformAt(invertLoc).setFloat((float)(ClockModel.invertArrows ? 1.0f : 0.0f));
+		shader.uniformAt(invertLoc).setFloat(ClockModel.invertArrows ? 1.0f : 0.0f);
 	}
 	
 	

@@ -8,7 +8,7 @@ import java.util.Vector;
  */
 public class ClockModel {
 	public static float handScale; 
-	public static float offsetAngle;
+	public static float transparency;
 	public static boolean invertArrows = false;
 	public static boolean showSecondHand; 
 	public static Vector<ThemePack> packs = null;
@@ -97,7 +97,6 @@ public class ClockModel {
 
 	// free packs are always owned, full packs follow the full version, others the stored purchase flag
 	public static void loadPacks(SettingsStore settingsStore) {
-		packs = null;
 		packs = new Vector<ThemePack>();
 		for (int i = 0; i < packNames.length; i++) {
 			boolean isSelected = (i == getSelectedPack());
@@ -159,11 +158,11 @@ public class ClockModel {
 		hourHand.sprite = secondHand.arrowTexture;
 		
 
-		ClockModel.setOffsetAngle((float) 0.0);
+		ClockModel.setTransparency(0f);
 		ClockModel.setInvertArrows(false);
 		ClockModel.setShowSecondHand(true);
 		
-		ClockModel.setHandScale((float) 0.85);
+		ClockModel.setHandScale(0.85f);
 
 		ClockModel.setOffset(0f, 0f);
 
@@ -175,8 +174,8 @@ public class ClockModel {
 		ClockModel.handScale = handScale;
 	}
 
-	public static void setOffsetAngle(float offsetAngle) {
-		ClockModel.offsetAngle = offsetAngle;
+	public static void setTransparency(float transparency) {
+		ClockModel.transparency = transparency;
 	}
 
 	public static void setInvertArrows(boolean invertArrows) {
@@ -246,7 +245,7 @@ public class ClockModel {
 
 	}
 
-	public void releaseResources() {
+	public void loadResources() {
 		clockFace.load();
 		clockFace.upload();
 		
@@ -261,8 +260,8 @@ public class ClockModel {
 	}
 
 	public static void clearTextureFlags() {
-		clockFace.sprite.setState((Boolean)false, false);			
-		secondHand.arrowTexture.setState((Boolean)false, false);
+		clockFace.sprite.setState(false, false);			
+		secondHand.arrowTexture.setState(false, false);
 		
 	}
 }

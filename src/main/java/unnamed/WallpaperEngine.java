@@ -10,7 +10,7 @@ public class WallpaperEngine {
 
 	public static TimeHelper clock;
 	private static long lastSeconds;
-	static Background renderer = null;
+	static Background background = null;
 	public static ClockModel clockModel = null;
 
 	static Matrix leftMatrix = null;
@@ -31,7 +31,7 @@ public class WallpaperEngine {
 		rightMatrix.values().set(2, 2, -1f);
 		sceneRight.setProjection(rightMatrix);
 
-		renderer = new Background();
+		background = new Background();
 		// Must run after Background is created, because it flags that sprite for reload.
 		if (WallpaperRenderer.reloadPending) {
 			Background.sprite.needsReload = true;
@@ -74,8 +74,8 @@ public class WallpaperEngine {
 	}
 
 	public void drawFrame() {
-		renderer.updateMatrices();
-		renderer.render(sceneRight);
+		background.updateMatrices();
+		background.render(sceneRight);
 
 		clockModel.draw(sceneLeft);
 	}
@@ -88,9 +88,9 @@ public class WallpaperEngine {
 		sceneRight.setProjection(rightMatrix);
 	}
 
-	public void dispose() {
-		renderer.load();
-		renderer.upload();
-		clockModel.releaseResources();
+	public void loadResources() {
+		background.load();
+		background.upload();
+		clockModel.loadResources();
 	}
 }

@@ -136,7 +136,7 @@ public class WallpaperRenderer extends SceneRenderer{
 		clockType = preferences.getInt(clockTypePrefKey, clockType);
 
 		ClockModel.setHandScale(preferences.getFloat(clocksSizePrefKey, ClockModel.handScale));
-		ClockModel.setOffsetAngle(preferences.getFloat(transparencyPrefKey, ClockModel.offsetAngle));
+		ClockModel.setTransparency(preferences.getFloat(transparencyPrefKey, ClockModel.transparency));
 		ClockModel.setInvertArrows(preferences.getBoolean(invertFacePrefKey, ClockModel.invertArrows));
 		ClockModel.setShowSecondHand(preferences.getBoolean(secondsArrowPrefKey, ClockModel.showSecondHand));
 		String prefTimeZone = preferences.getString(timeZonePrefKey,"");
@@ -232,7 +232,7 @@ public class WallpaperRenderer extends SceneRenderer{
 				scene.render(shaderEffects);
 				ClockModel.loadPackTextures();
 				Background.applyBackground();
-				scene.dispose();	
+				scene.loadResources();	
 				OpenGLES2WallpaperService.destroyed=false; 
 				if (selectContentPending){
 					Bundle eventParams = new Bundle();
@@ -268,7 +268,7 @@ public class WallpaperRenderer extends SceneRenderer{
 				scene.render(shaderEffects);
 				ClockModel.loadPackTextures();
 				Background.applyBackground();
-				scene.dispose();	
+				scene.loadResources();	
 				restartPending=false;
 			}
 			scene.drawFrame();
@@ -318,7 +318,7 @@ public class WallpaperRenderer extends SceneRenderer{
 			Background.refresh();
 		ClockModel.refreshTextures();
 		
-		scene.dispose();
+		scene.loadResources();
 		ready=true;
 		surfaceCreated=true;
 		GLES20.glEnable(GLES20.GL_BLEND);

@@ -380,8 +380,7 @@ public class LiveWallpaperSettings  extends PreferenceActivity implements Shared
 			ClockModel.setOffset( ClockModel.offsetX, WallpaperRenderer.preferences.getFloat( key, ClockModel.offsetY ) );
 			ClockModel.resizeHands();
 		} else if ( key.equals( WallpaperRenderer.transparencyPrefKey ) ) {
-			// This key feeds the clock's offset angle.
-			ClockModel.setOffsetAngle( WallpaperRenderer.preferences.getFloat( key, ClockModel.offsetAngle ) );
+			ClockModel.setTransparency( WallpaperRenderer.preferences.getFloat( key, ClockModel.transparency ) );
 			ClockModel.resizeHands();
 		}
 		// Setting wallpaperVisible makes scheduleRedraw draw one frame even when

@@ -128,7 +128,7 @@ public class SettingsScreenTest {
 		assertEquals(0.7f, ClockModel.handScale, 1e-5f);
 		assertEquals(0.3f, ClockModel.offsetX, 1e-5f);
 		assertEquals(-0.2f, ClockModel.offsetY, 1e-5f);
-		assertEquals(0.4f, ClockModel.offsetAngle, 1e-5f);
+		assertEquals(0.4f, ClockModel.transparency, 1e-5f);
 
 		tap("quick_settings");
 		assertFalse(WallpaperRenderer.quickSettings);
