@@ -3,16 +3,16 @@ package unnamed;
 public class Background extends Renderable {
 	
 	public static float scale = 0.25f;
-	public static boolean enabled = false;
+	public static boolean needsReload = false;
 	/**
-	 * Until setPackNames runs, packCount stays 1, so cycle() always keeps index at 0.
+	 * Until setBackgroundNames runs, backgroundCount stays 1, so cycle() always keeps index at 0.
 	 */
-	private static String[] packNames = null;
-	private static int packCount = 1;
+	private static String[] backgroundNames = null;
+	private static int backgroundCount = 1;
 	private static int index = 0;
 	private static String customPath = "";
-	public static float alpha = 1.0f;
-	public static DialogHelper layer = null;
+	public static float aspectRatio = 1.0f;
+	public static DialogHelper log = null;
 	public static Sprite sprite = null;
 	
 	private ShaderProgram shader = null;			// The rendering shader
@@ -23,22 +23,22 @@ public class Background extends Renderable {
     /**
      * The array must not be null, because its length is read at once.
      */
-    public static void setPackNames(String s[]){
-    	packNames = s;
-    	packCount = packNames.length;
+    public static void setBackgroundNames(String s[]){
+    	backgroundNames = s;
+    	backgroundCount = backgroundNames.length;
     }
     public static final int getIndex(){ return index; }
     /**
-     * Wraps index within 0..packCount-1. For example, with 3 packs, next from 2 gives 0 and
-     * previous from 0 gives 2.
+     * Wraps index within 0..backgroundCount-1. For example, with 3 backgrounds, next from 2 gives 0
+     * and previous from 0 gives 2.
      */
     public static void cycle(boolean next){
 		if (next){
 			index++;
-			if (index > (packCount-1)) index = 0;
+			if (index > (backgroundCount-1)) index = 0;
 		}else{
 			index--;
-			if (index < 0) index = (packCount-1);
+			if (index < 0) index = (backgroundCount-1);
 		}
     }
 	public static void setIndex(int i){ index = i; }
@@ -50,7 +50,7 @@ public class Background extends Renderable {
 	}
 	public static void setBackground(String path){		
 		sprite.load(path, scale, false);
-		alpha = Sprite.aspectRatio;		
+		aspectRatio = Sprite.aspectRatio;		
 	}
 	/**
 	 * A non-empty custom path wins. Otherwise the index is used one-based, so index 0 gives
@@ -67,15 +67,15 @@ public class Background extends Renderable {
 	}
 	/**
 	 * Loads the background only when the sprite has no texture id or no image. Otherwise it calls
-	 * hide().
+	 * clearTextureFlags().
 	 */
 	public static void refresh(){
 		if (sprite.getTextureId() < 0 || sprite.image == null)
 			applyBackground();
 		else
-			hide();
+			clearTextureFlags();
 	}
-	public static void hide(){
+	public static void clearTextureFlags(){
 		sprite.reload(Boolean.valueOf(false), false);
 	}
 	
@@ -85,8 +85,8 @@ public class Background extends Renderable {
 	 */
 	public Background(){		
 		super();
-		layer = new DialogHelper("Background");
-		layer.showToastIf("Background()", false);
+		log = new DialogHelper("Background");
+		log.showToastIf("Background()", false);
 		setDepth(10.0f);		
         
         sprite = new Sprite();
@@ -115,16 +115,16 @@ public class Background extends Renderable {
 		
 			shader.uniformAt(projectionViewLoc).setMatrix(camera.projectionView);
 			
-			// With ar 1.78 and alpha 1, landscape gets (1, 0.5625). With ar 0.5625, portrait gets
-			// (0.5625, 1).
+			// With ar 1.78 and aspectRatio 1, landscape gets (1, 0.5625). With ar 0.5625, portrait
+			// gets (0.5625, 1).
 			float ar = (float)WallpaperRenderer.surfaceWidth / (float)WallpaperRenderer.surfaceHeight; // 1.7, etc
 			
 			if (ar > 1){
 				// Landscape
-				shader.uniformAt(aspectLoc).setVec2( 1f, ((1f/ar)*alpha) );
+				shader.uniformAt(aspectLoc).setVec2( 1f, ((1f/ar)*aspectRatio) );
 			}else{
 				// Portrait
-				shader.uniformAt(aspectLoc).setVec2( ((1f*ar)/alpha), 1f );
+				shader.uniformAt(aspectLoc).setVec2( ((1f*ar)/aspectRatio), 1f );
 			}
 		}
 	}

@@ -132,7 +132,7 @@ public class WallpaperRenderer extends SceneRenderer{
 		Background.scale = preferences.getFloat(texturesQualityPrefKey, Background.scale);
 		Background.setIndex(preferences.get(backgroundImagePrefKey, Background.getIndex()));
 		Background.setCustomPath(preferences.getString(backgroundPathPrefKey, Background.getCustomPath()));
-		Background.enabled = false;
+		Background.needsReload = false;
 		clockType = preferences.getInt(clockTypePrefKey, clockType);
 
 		ClockModel.setHandScale(preferences.getFloat(clocksSizePrefKey, ClockModel.handScale));
@@ -158,7 +158,7 @@ public class WallpaperRenderer extends SceneRenderer{
 		surfaceHeight=-1;
 		try {
 			ClockModel.selectDefaultPack(context.getAssets().list("textures/packs"));
-			Background.setPackNames(context.getAssets().list("textures/background"));
+			Background.setBackgroundNames(context.getAssets().list("textures/background"));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}	
@@ -244,18 +244,18 @@ public class WallpaperRenderer extends SceneRenderer{
 					selectContentPending = false;
 				}
 			}else{
-				if (Background.enabled){
+				if (Background.needsReload){
 					logger.showToastIf("onDrawFrame(): Background.NeedToReload",false);
 					if (Background.getCustomPath().length()>0){
 						backgroundFile = new File(Background.getCustomPath());
 						if (backgroundFile.canRead()){
 							Background.applyBackground();
-							Background.enabled=false;
+							Background.needsReload=false;
 						}
 					}else{
 						{
 							Background.applyBackground();
-							Background.enabled=false;
+							Background.needsReload=false;
 						}
 					}
 				
@@ -313,7 +313,7 @@ public class WallpaperRenderer extends SceneRenderer{
 			if (backgroundFile.canRead())
 				Background.refresh();
 			else
-				Background.enabled = true;
+				Background.needsReload = true;
 		}else
 			Background.refresh();
 		ClockModel.refreshTextures();

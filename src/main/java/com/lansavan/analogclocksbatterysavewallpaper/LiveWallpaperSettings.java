@@ -159,11 +159,11 @@ public class LiveWallpaperSettings  extends PreferenceActivity implements Shared
 						Intent intent = new Intent( getApplicationContext(), ChooseBackgroundActivity.class );
 						LiveWallpaperSettings.this.startActivity( intent );
 						// Choosing a built-in background drops any custom image path and resets
-						// alpha to fully opaque.
+						// the image aspect ratio to 1.
 						Background.setCustomPath( "" );
 
 						WallpaperRenderer.preferences.putString( WallpaperRenderer.backgroundPathPrefKey, "" );
-						Background.alpha = 1.0f;
+						Background.aspectRatio = 1.0f;
 					} else {
 						Intent intent = new Intent( Intent.ACTION_GET_CONTENT, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI );
 						intent.setType( "image/*" );
@@ -272,7 +272,7 @@ public class LiveWallpaperSettings  extends PreferenceActivity implements Shared
 			} else {
 				Background.setCustomPath( filePath );
 				WallpaperRenderer.preferences.putString( WallpaperRenderer.backgroundPathPrefKey, filePath );
-				Background.enabled = true;
+				Background.needsReload = true;
 			}
 		}
 		super.onActivityResult( requestCode, resultCode, data );
@@ -361,7 +361,7 @@ public class LiveWallpaperSettings  extends PreferenceActivity implements Shared
 				WallpaperRenderer.frameDelay = (long)( 1000.0f / WallpaperRenderer.fps );
 		} else if ( key.equals( WallpaperRenderer.texturesQualityPrefKey ) ) {
 			Background.scale = WallpaperRenderer.preferences.getFloat( key, Background.scale );
-			Background.enabled = true;
+			Background.needsReload = true;
 		} else if ( key.equals( WallpaperRenderer.invertFacePrefKey ) ) {
 			ClockModel.setInvertArrows( WallpaperRenderer.preferences.getBoolean( key, ClockModel.invertArrows ) );
 		} else if ( key.equals( WallpaperRenderer.secondsArrowPrefKey ) ) {

@@ -150,7 +150,7 @@ public class SettingsScreenTest {
 		assertEquals("Asia/Kolkata", WallpaperRenderer.scene.clock.getZoneId());
 		assertEquals(33, WallpaperRenderer.frameDelay);
 		assertEquals(1f, Background.scale, 0f);
-		assertTrue("the background is reloaded at the new quality", Background.enabled);
+		assertTrue("the background is reloaded at the new quality", Background.needsReload);
 
 		WallpaperRenderer.preferences.putString("performance", "-1");
 		assertEquals(0, WallpaperRenderer.frameDelay);
