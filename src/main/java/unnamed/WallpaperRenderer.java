@@ -79,8 +79,8 @@ public class WallpaperRenderer extends SceneRenderer{
     private static AlertDialog.Builder rateDialogBuilder = null;
     private static AlertDialog rateDialog = null;
     File backgroundFile;
-    public static float positionX=0, positionY=0, scaleX=0, scaleY=0;
-    public static boolean needsRedraw = false;
+    public static float positionX=0, positionY=0, touchX=0, touchY=0;
+    public static boolean touchDown = false;
     public WallpaperRenderer(Context context){
     	this.context = context;
     	init();
@@ -91,7 +91,7 @@ public class WallpaperRenderer extends SceneRenderer{
     	this.bitmapLoader = bitmapLoader;
     }
     public static long lastUpdateTime = 0;
-    public static float frameTimeAccumulator = 0;
+    public static float shakeStrength = 0;
     public static String[] textureFiles = null;
     public static float rating = -1;
     public static float pendingRating = -1;
@@ -102,8 +102,8 @@ public class WallpaperRenderer extends SceneRenderer{
     public static boolean backgroundReloadPending = false;
     public static boolean selectContentPending = false;
     public static int clockType = 0;
-    public static boolean surfaceChanging = true;
-    public static boolean wallpaperVisible = false;
+    public static boolean drawingEnabled = true;
+    public static boolean redrawPending = false;
     public static boolean surfaceCreated = false;
     public static boolean initializing = false;
     public static Preferences preferences = null;
@@ -163,7 +163,7 @@ public class WallpaperRenderer extends SceneRenderer{
 			e.printStackTrace();
 		}	
 		ClockModel.loadPacks(preferences);
-		elapsedSeconds=(android.os.SystemClock.uptimeMillis()/1000)%timeModulus;;
+		elapsedSeconds=(android.os.SystemClock.uptimeMillis()/1000)%timeModulus;
     	logger.showToastIf("end onInit()",false);
     	initializing = false;
     	restartPending = false;
@@ -219,7 +219,7 @@ public class WallpaperRenderer extends SceneRenderer{
 
     }
 	@Override
-	void drawScene(GL10 gl, int width) {
+	void drawScene(GL10 gl, int fbId) {
 		if (!initializing)
 		if (ready){
 				
@@ -277,7 +277,7 @@ public class WallpaperRenderer extends SceneRenderer{
 
 	@Override
 	void resizeScene(GL10 gl, int width, int height) {
-		surfaceChanging = true;
+		drawingEnabled = true;
 		String prefTimeZone = preferences.getString(timeZonePrefKey,"");
 		if (prefTimeZone.length()==0){
 			Calendar cal = Calendar.getInstance();
@@ -302,7 +302,7 @@ public class WallpaperRenderer extends SceneRenderer{
 		this.gl=gl;
 		surfaceWidth=-1;
 		surfaceHeight=-1;
-		surfaceChanging = true;
+		drawingEnabled = true;
 		logger.showToastIf("onSurfaceCreated(): !SurfaceCreated == true",false);
 		shaderEffects = new RenderPass(context);
 		logger.showToastIf("onSurfaceCreated(): loadEffects",false);
@@ -459,7 +459,6 @@ public class WallpaperRenderer extends SceneRenderer{
     public static AlertDialog showRateDialog() {
     	if (logger.getActivity() != null){
             try{
-                rateDialogBuilder = null;
                 rateDialogBuilder = new AlertDialog.Builder(logger.getActivity());
                 View dialogView = LayoutInflater.from(logger.getActivity()).inflate(R.layout.rank_app, null);
                 if (dialogView == null)
@@ -481,7 +480,7 @@ public class WallpaperRenderer extends SceneRenderer{
             rateDialogBuilder.create();
             rateDialog = rateDialogBuilder.show();
             rateDialogShowing = true;
-            elapsedSeconds=(android.os.SystemClock.uptimeMillis()/1000)%timeModulus;;
+            elapsedSeconds=(android.os.SystemClock.uptimeMillis()/1000)%timeModulus;
             return rateDialog;
     	}
     	return null;

@@ -383,10 +383,10 @@ public class LiveWallpaperSettings  extends PreferenceActivity implements Shared
 			ClockModel.setTransparency( WallpaperRenderer.preferences.getFloat( key, ClockModel.transparency ) );
 			ClockModel.resizeHands();
 		}
-		// Setting wallpaperVisible makes scheduleRedraw draw one frame even when
+		// Setting redrawPending makes scheduleRedraw draw one frame even when
 		// scene.updateTime() reports nothing new.
-		WallpaperRenderer.surfaceChanging = true;
-		WallpaperRenderer.wallpaperVisible = true;
+		WallpaperRenderer.drawingEnabled = true;
+		WallpaperRenderer.redrawPending = true;
 	}
 
 	public void updatePreferenceScreen() {

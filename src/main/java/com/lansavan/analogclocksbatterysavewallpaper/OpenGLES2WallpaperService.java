@@ -111,12 +111,12 @@ public class OpenGLES2WallpaperService
           // This is the acceleration magnitude in m/s², about 9.8 when the device is at rest.
           lastAccel = ((float)Math.sqrt(x * x + y * y + z * z));
           // A rise of more than 3 between two consecutive readings counts as a shake. For example,
-          // 9.8 to 13.5 is 3.7, so frameTimeAccumulator becomes 0.0037.
+          // 9.8 to 13.5 is 3.7, so shakeStrength becomes 0.0037.
           if ((previousAccel != -10000.0F) && (lastAccel - previousAccel > 3.0F))
           {
-            WallpaperRenderer.frameTimeAccumulator = ((lastAccel - previousAccel) / 1000.0F);
+            WallpaperRenderer.shakeStrength = ((lastAccel - previousAccel) / 1000.0F);
             shakeDetected = true;
-            WallpaperRenderer.surfaceChanging = true;
+            WallpaperRenderer.drawingEnabled = true;
           }
         }
       }
@@ -148,12 +148,12 @@ public class OpenGLES2WallpaperService
     {
       // Removing before posting keeps at most one pending redraw callback.
       OpenGLES2WallpaperService.this.handler.removeCallbacks(this.drawRunnable);
-      if (WallpaperRenderer.surfaceChanging)
+      if (WallpaperRenderer.drawingEnabled)
       {
         if (WallpaperRenderer.scene.updateTime()) {
           drawFrame();
-        } else if (WallpaperRenderer.wallpaperVisible) {
-          WallpaperRenderer.wallpaperVisible = false;
+        } else if (WallpaperRenderer.redrawPending) {
+          WallpaperRenderer.redrawPending = false;
           drawFrame();
         }
       }
@@ -176,14 +176,14 @@ public class OpenGLES2WallpaperService
     {
       this.log.showToastIf("onSurfaceCreated()", false);
       super.onSurfaceCreated(holder);
-      WallpaperRenderer.surfaceChanging = true;
+      WallpaperRenderer.drawingEnabled = true;
       WallpaperRenderer.ready = true;
     }
     
     public void onSurfaceChanged(SurfaceHolder holder, int format, int width, int height)
     {
       super.onSurfaceChanged(holder, format, width, height);
-      WallpaperRenderer.surfaceChanging = true;
+      WallpaperRenderer.drawingEnabled = true;
       scheduleRedraw();
     }
     
@@ -200,7 +200,7 @@ public class OpenGLES2WallpaperService
       default: 
         break;
       case MotionEvent.ACTION_DOWN: 
-        WallpaperRenderer.needsRedraw = true;
+        WallpaperRenderer.touchDown = true;
         // a quick second tap near the previous one opens the settings
         if ((this.renderer.quickSettings) && (SystemClock.uptimeMillis() - this.lastTapTime < 200L) && (Math.abs(event.getX() - WallpaperRenderer.positionX) < this.tapSlop) && (Math.abs(event.getY() - WallpaperRenderer.positionY) < this.tapSlop))
         {
@@ -211,15 +211,15 @@ public class OpenGLES2WallpaperService
         }
         // positionX and positionY hold the last down or up point, which the double-tap check above
         // and the drag offset below both measure from.
-        WallpaperRenderer.positionX = WallpaperRenderer.scaleX = event.getX();
-        WallpaperRenderer.positionY = WallpaperRenderer.scaleY = event.getY();
+        WallpaperRenderer.positionX = WallpaperRenderer.touchX = event.getX();
+        WallpaperRenderer.positionY = WallpaperRenderer.touchY = event.getY();
         this.touchStartOffset = this.xOffset;
         break;
       // Unless the launcher reports real offsets, a drag offset snaps back to 0 on release.
       case MotionEvent.ACTION_UP: 
-        WallpaperRenderer.needsRedraw = false;
-        WallpaperRenderer.positionX = WallpaperRenderer.scaleX = event.getX();
-        WallpaperRenderer.positionY = WallpaperRenderer.scaleY = event.getY();
+        WallpaperRenderer.touchDown = false;
+        WallpaperRenderer.positionX = WallpaperRenderer.touchX = event.getX();
+        WallpaperRenderer.positionY = WallpaperRenderer.touchY = event.getY();
         if (!this.offsetScrolled) {
           this.xOffset = 0.0F;
         }
@@ -235,17 +235,17 @@ public class OpenGLES2WallpaperService
           float f = WallpaperRenderer.positionX - event.getX();
           this.xOffset = (f / this.renderer.context.getResources().getDisplayMetrics().widthPixels);
         }
-        WallpaperRenderer.scaleX = event.getX();
-        WallpaperRenderer.scaleY = event.getY();
+        WallpaperRenderer.touchX = event.getX();
+        WallpaperRenderer.touchY = event.getY();
       }
       super.onTouchEvent(event);
     }
     
     public void onOffsetsChanged(float offsetX, float offsetY, float offsetStepX, float offsetStepY, int pixelOffsetX, int pixelOffsetY)
     {
-      if (!WallpaperRenderer.surfaceChanging)
+      if (!WallpaperRenderer.drawingEnabled)
       {
-        WallpaperRenderer.surfaceChanging = true;
+        WallpaperRenderer.drawingEnabled = true;
         scheduleRedraw();
       }
       // The first offset other than 0 and 0.5 switches this engine to launcher offsets for good,
@@ -256,7 +256,7 @@ public class OpenGLES2WallpaperService
       if (this.offsetScrolled)
       {
         this.xOffset = offsetX;
-        WallpaperRenderer.surfaceChanging = true;
+        WallpaperRenderer.drawingEnabled = true;
       }
       super.onOffsetsChanged(offsetX, offsetY, offsetStepX, offsetStepY, pixelOffsetX, pixelOffsetY);
     }
@@ -265,7 +265,7 @@ public class OpenGLES2WallpaperService
     {
       this.log.showToastIf("onVisibilityChanged()", false);
       // Drawing is enabled exactly while the wallpaper is visible.
-      WallpaperRenderer.surfaceChanging = visible;
+      WallpaperRenderer.drawingEnabled = visible;
       if (visible)
       {
         Sensor accelerometer = this.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);

@@ -91,13 +91,13 @@ public class WallpaperTouchTest {
 		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		shadowOf(sensors).addSensor(accelerometer);
 		engine.onVisibilityChanged(true);
-		WallpaperRenderer.surfaceChanging = false;
+		WallpaperRenderer.drawingEnabled = false;
 
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] { 0, 9.8f, 0 }).build());
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] { 0, 10.5f, 0 }).build());
-		assertFalse("a small change", WallpaperRenderer.surfaceChanging);
+		assertFalse("a small change", WallpaperRenderer.drawingEnabled);
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] { 0, 14.5f, 0 }).build());
 		assertTrue(engine.shakeDetected);
-		assertTrue(WallpaperRenderer.surfaceChanging);
+		assertTrue(WallpaperRenderer.drawingEnabled);
 	}
 }
