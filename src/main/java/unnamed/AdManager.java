@@ -89,7 +89,6 @@ public class AdManager {
 				}
 			});
 
-			interstitial = null;
 			interstitial = new InterstitialAd(WallpaperRenderer.settings);
 			interstitial.setAdUnitId(OpenGLES2WallpaperService.appContext.getString(R.string.admob_unit_id_intersitial));
 			loadInterstitial(WallpaperRenderer.settings);

@@ -84,7 +84,6 @@ public class DialogHelper {
 			showToast(title + "\n" + msg);
 		} else {
 			try {
-				dialogBuilder = null;
 				dialogBuilder = new AlertDialog.Builder(activity);
 				View layout = LayoutInflater.from(activity).inflate(R.layout.dialog, null);
 				if (layout == null) {

@@ -110,11 +110,10 @@ public class TextPositioner {
             // Display the text below the circle if it's in the top half.
             final boolean displayBelow = centerY < containerBounds.centerY();
             final int circleHeight = computeCircleHeight(targetBounds);
-            // This is the circle's bottom edge, since y grows downward. For example, centerY 100
-            // with height 80 gives 140.
-            final int circleTop = centerY + circleHeight / 2;
+            // y grows downward. For example, centerY 100 with height 80 gives 140.
+            final int circleBottom = centerY + circleHeight / 2;
             // Leave a little margin between the highlight circle and the text
-            final int textTop = circleTop + innerMargin;
+            final int textTop = circleBottom + innerMargin;
             if (displayBelow) {
                 // Measure from the top of the text to the bottom of the view
                 int measureHeight = containerBounds.bottom - textTop;
@@ -123,11 +122,10 @@ public class TextPositioner {
                         containerBounds.right, text.getMeasuredWidth(), centerX);
                 layoutAt(text, xOffset, textTop);
             } else {
-                // This is the circle's top edge. For example, centerY 300 with height 80 gives
-                // 260.
-                int circleBottom = centerY - circleHeight / 2;
+                // For example, centerY 300 with height 80 gives 260.
+                int circleTop = centerY - circleHeight / 2;
                 // Leave a little margin between the highlight circle and the text
-                final int textBottom = circleBottom - innerMargin;
+                final int textBottom = circleTop - innerMargin;
                 // Measure from the top of the container to the bottom of the text
                 int measureHeight = textBottom - containerBounds.top;
                 measureText(text, containerBounds.width(), measureHeight);

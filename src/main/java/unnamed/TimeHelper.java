@@ -52,8 +52,6 @@ public class TimeHelper {
 
 	public String[] getZoneLabels() {
 		Locale loc = Locale.getDefault();
-		@SuppressWarnings("unused")
-		String timeZoneName = timeZone.getDisplayName(loc);
 		String ids[] = getAvailableZoneIds();
 
 		String labels[] = new String[ids.length];

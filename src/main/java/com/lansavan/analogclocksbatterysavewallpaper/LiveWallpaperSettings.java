@@ -66,7 +66,6 @@ public class LiveWallpaperSettings  extends PreferenceActivity implements Shared
 	 * after the XML has been loaded.
 	 */
 	public void initListeners() {
-		clickListener = null;
 		clickListener = new Preference.OnPreferenceClickListener() {
 			public boolean onPreferenceClick( Preference preference ) {
 				boolean handled = false;
@@ -121,7 +120,6 @@ public class LiveWallpaperSettings  extends PreferenceActivity implements Shared
 			}
 		};
 
-		changeListener = null;
 		// Persists only Boolean and String values. For other types it returns false, which leaves
 		// the preference's value unchanged.
 		changeListener = new Preference.OnPreferenceChangeListener() {
@@ -140,7 +138,6 @@ public class LiveWallpaperSettings  extends PreferenceActivity implements Shared
 			}
 		};
 
-		backgroundChangeListener = null;
 		// Background list: a value of "0" opens the built-in background chooser. Any other value
 		// opens the system image picker under request code 200.
 		backgroundChangeListener = new Preference.OnPreferenceChangeListener() {
@@ -328,7 +325,7 @@ public class LiveWallpaperSettings  extends PreferenceActivity implements Shared
 
 	public void showHelpDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder( this );
-		LayoutInflater inflater = (LayoutInflater)LayoutInflater.from( this );
+		LayoutInflater inflater = LayoutInflater.from( this );
 		View view = inflater.inflate( R.layout.help, null );
 		TextView helpTextView = (TextView)view.findViewById( R.id.helpTextView );
 		if ( WallpaperRenderer.isFullVersion )
@@ -401,7 +398,7 @@ public class LiveWallpaperSettings  extends PreferenceActivity implements Shared
 
 			if ( WallpaperRenderer.isFullVersion == false ) { // if not full, lock the full-version preferences
 				for ( String key : fullVersionPrefKeys ) {
-					Preference pref = (Preference)getPreferenceScreen().findPreference( key );
+					Preference pref = getPreferenceScreen().findPreference( key );
 					if ( pref != null ) {
 						// Locking replaces the key, so later lookups by the original key no longer
 						// find this preference until onResume reloads the XML.
@@ -432,7 +429,7 @@ public class LiveWallpaperSettings  extends PreferenceActivity implements Shared
 				}
 
 				for ( String key : fullVersionPrefKeys ) {
-					Preference pref = (Preference)getPreferenceScreen().findPreference( key );
+					Preference pref = getPreferenceScreen().findPreference( key );
 					if ( pref != null )
 						pref.setOnPreferenceChangeListener( changeListener );
 				}
@@ -467,23 +464,23 @@ public class LiveWallpaperSettings  extends PreferenceActivity implements Shared
 			pref = findPreference( WallpaperRenderer.transparencyPrefKey );
 			( (SeekBarPreference)pref ).setRestricted( !WallpaperRenderer.isFullVersion );
 
-			pref = (Preference)findPreference( WallpaperRenderer.clockTypePrefKey );
+			pref = findPreference( WallpaperRenderer.clockTypePrefKey );
 			pref.setOnPreferenceClickListener( clickListener );
 
-			pref = (Preference)findPreference( WallpaperRenderer.quickSettingsPrefKey );
+			pref = findPreference( WallpaperRenderer.quickSettingsPrefKey );
 			pref.setOnPreferenceChangeListener( changeListener );
 
-			pref = (Preference)findPreference( WallpaperRenderer.aboutPrefKey );
+			pref = findPreference( WallpaperRenderer.aboutPrefKey );
 			pref.setOnPreferenceClickListener( clickListener );
 
-			pref = (Preference)findPreference( WallpaperRenderer.versionPrefKey );
+			pref = findPreference( WallpaperRenderer.versionPrefKey );
 			pref.setOnPreferenceClickListener( clickListener );
 			// The summary text is built in code, not taken from the XML.
 			pref.setSummary( getString( R.string.version_word ) + " 1.2" );
 
-			pref = (Preference)findPreference( WallpaperRenderer.sharePrefKey );
+			pref = findPreference( WallpaperRenderer.sharePrefKey );
 			pref.setOnPreferenceClickListener( clickListener );
-			pref = (Preference)findPreference( WallpaperRenderer.morePrefKey );
+			pref = findPreference( WallpaperRenderer.morePrefKey );
 			pref.setOnPreferenceClickListener( clickListener );
 
 			WallpaperRenderer.settingsMode = 1;

@@ -46,9 +46,9 @@ public class PacksSelectionActivity extends Activity {
 			insertPack((ThemePack) object, index);		
 		}
 
-		public PackAdapter(Context context, int resorceId) {
-			super(context, resorceId);
-			baseAdapter = new ArrayAdapter<ThemePack>(context, resorceId);
+		public PackAdapter(Context context, int resourceId) {
+			super(context, resourceId);
+			baseAdapter = new ArrayAdapter<ThemePack>(context, resourceId);
 		}
     	
         @Override
@@ -71,10 +71,9 @@ public class PacksSelectionActivity extends Activity {
 	     		 * this view is reused for each list item.
 	     		 */
 	     	}
-	     	ThemePack pack = null;
 	     	// The row is read from ClockModel.packs by position, not from this adapter's items, so
 	     	// positions must match that list's order.
-	     	pack = ClockModel.packs.get(position);
+	     	ThemePack pack = ClockModel.packs.get(position);
 
      		// A pack counts as bought if it is owned, or if its price label is "full" and the full
      		// version is active.
@@ -170,7 +169,6 @@ public class PacksSelectionActivity extends Activity {
 	 * reflects current ownership after returning.
 	 */
 	public void setupList() {
-		adapter = null;
 		adapter = new PackAdapter(this, R.layout.activity_packs_selection);
 		for (ThemePack p: ClockModel.packs)
 			adapter.addPack(p);
@@ -218,7 +216,6 @@ public class PacksSelectionActivity extends Activity {
 	
 	@Override
 	protected void onDestroy() {
-		int k = ClockModel.packs.size();
 		// Leaving this screen always asks the renderer to restart.
 		WallpaperRenderer.restartPending = true;
 		if (WallpaperRenderer.currentActivity == this)

@@ -101,7 +101,7 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
 	@Override
 	protected View onCreateView(ViewGroup parent) {
 		super.onCreateView(parent);
-		preferences = getContext().getSharedPreferences("Settings", 0);
+		preferences = getContext().getSharedPreferences("Settings", Context.MODE_PRIVATE);
 		LinearLayout layout = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.progress, null);
 
         if (preferences.contains(getKey()))
