@@ -8,26 +8,26 @@ public class WrappedClockException extends Exception {
 	
 	BillingResult error;
 
-	public WrappedClockException(BillingResult paramBillingResult) {
-		this(paramBillingResult, null);
+	public WrappedClockException(BillingResult result) {
+		this(result, null);
 	}
 
-	public WrappedClockException(int codeSampleTest, String msg) {
-		this(new BillingResult(codeSampleTest, msg));
+	public WrappedClockException(int responseCode, String msg) {
+		this(new BillingResult(responseCode, msg));
 	}
 
 	/**
 	 * Every other constructor ends here, so error is always set and the cause may be null.
 	 */
-	public WrappedClockException(BillingResult paramBillingResult,
-			Exception paramException) {
-		super(paramBillingResult.getMessage(), paramException);
-		this.error = paramBillingResult;
+	public WrappedClockException(BillingResult result,
+			Exception cause) {
+		super(result.getMessage(), cause);
+		this.error = result;
 	}
 
-	public WrappedClockException(int codeSampleTest, String msg,
-			Exception paramException) {
-		this(new BillingResult(codeSampleTest, msg), paramException);
+	public WrappedClockException(int responseCode, String msg,
+			Exception cause) {
+		this(new BillingResult(responseCode, msg), cause);
 	}
 
 	public BillingResult getError() {
