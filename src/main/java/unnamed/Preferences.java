@@ -12,7 +12,7 @@ public class Preferences implements SettingsStore {
 	private final SharedPreferences preferences;
 
 	public Preferences(Context context) {
-		preferences = context.getSharedPreferences("Settings", 0);
+		preferences = context.getSharedPreferences("Settings", Context.MODE_PRIVATE);
 	}
 
 	private Object value(String key) {
