@@ -1,14 +1,12 @@
 package unnamed;
 
 /**
- * Stand-in for the Cast SDK's precondition helper used by the feature highlight.
+ * Stand-in for the Cast SDK's precondition helper used by the feature highlight: the same check as
+ * ChannelHelper's.
  */
 final class HighlightHelper {
 
     static <T> T checkNotNull(T reference) {
-        if (reference == null) {
-            throw new NullPointerException("null reference");
-        }
-        return reference;
+        return ChannelHelper.checkNotNull(reference);
     }
 }
